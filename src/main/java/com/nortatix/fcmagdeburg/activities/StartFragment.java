@@ -40,16 +40,19 @@ import com.nortatix.fcmagdeburg.R;
 import com.nortatix.fcmagdeburg.news.DashboardLowMemory;
 import com.nortatix.fcmagdeburg.news.DashboardPager;
 import com.nortatix.fcmagdeburg.news.DashboardPagerNews;
+import com.nortatix.fcmagdeburg.news.LivetickerNew;
 import com.nortatix.fcmagdeburg.news.NewsTotal;
 import com.nortatix.fcmagdeburg.news.VideosList;
 import com.nortatix.fcmagdeburg.other.About;
 import com.nortatix.fcmagdeburg.other.Einstellungen;
 import com.nortatix.fcmagdeburg.other.Spende;
+import com.nortatix.fcmagdeburg.statistiken.MdrPager;
 import com.nortatix.fcmagdeburg.statistiken.Onlinestatistiken;
 import com.nortatix.fcmagdeburg.statistiken.Spielplan;
 import com.nortatix.fcmagdeburg.statistiken.SpieltagePager;
 import com.nortatix.fcmagdeburg.statistiken.TabellePager;
 import com.nortatix.fcmagdeburg.utils.Logs;
+import com.nortatix.fcmagdeburg.verein.Kader;
 import com.viewpagerindicator.TitlePageIndicator;
 import com.viewpagerindicator.UnderlinePageIndicator;
 
@@ -139,7 +142,7 @@ public class StartFragment extends BaseActivity implements AdapterView.OnItemCli
         } else {
             setNavigationDrawerSelected(0);
         }
-        if ( getSupportFragmentManager().getFragments()==null || getSupportFragmentManager().getFragments().size() == 1) {
+        if ( getSupportFragmentManager().getFragments()==null || getSupportFragmentManager().getFragments().isEmpty()) {
             if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("id")) {
                 if (getIntent().getExtras().getInt("id") == 1) {
                     FragmentEditor.with(this).setFragment(StartFragment.getStartFragmentClass(this)).replace();
@@ -355,6 +358,15 @@ public class StartFragment extends BaseActivity implements AdapterView.OnItemCli
         }
         if (R.id.nav_onlinestatistiken == menuItem.getItemId()) {
             startFragment = Onlinestatistiken.class;
+        }
+        if (R.id.nav_mdr == menuItem.getItemId()) {
+            startFragment = MdrPager.class;
+        }
+        if (R.id.nav_liveticker == menuItem.getItemId()) {
+            startFragment = LivetickerNew.class;
+        }
+        if (R.id.nav_kader == menuItem.getItemId()) {
+            startFragment = Kader.class;
         }
         if (R.id.nav_forum == menuItem.getItemId()) {
             openExternal("https://community.example/forum");

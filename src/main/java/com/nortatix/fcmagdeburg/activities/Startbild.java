@@ -129,10 +129,10 @@ public class Startbild extends AppCompatActivity {
         }
 
         String old_version = FileOperations.getPrefsString(this, "last_version", "");
-        // Also true on a first run (""), and on every start while the installed version does not
-        // begin with "2.8". It recreates the tables and sets the last update time to "0" to force
-        // a reload.
-        if (!old_version.startsWith("2.8")) {
+        // True on a first run ("") and after an update from a version not beginning with "2.9"
+        // (as in FCMagdeburg). It recreates the tables and sets the last update time to "0" to
+        // force a reload.
+        if (!old_version.startsWith("2.9")) {
             // ToDo: wenn neue Version veröffentlicht wird und keine Eventgetschichte usw davon betroffen sind, dann entfernen
             SQLiteHelper sql = new SQLiteHelper(this);
             sql.onCreate(sql.getWritableDatabase());

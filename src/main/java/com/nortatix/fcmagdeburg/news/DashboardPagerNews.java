@@ -234,6 +234,7 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putParcelable("map", new ModelFcmTV(mAdapter.getData(mPager.getCurrentItem())));
+        bundle.putInt("position", mPager.getCurrentItem());
 
         boolean useOld = Preferences.with(getContext()).name(R.string.prefs_use_old_videoplayer).getBoolean(false);
 

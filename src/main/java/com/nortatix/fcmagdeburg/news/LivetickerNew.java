@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -256,14 +257,11 @@ public class LivetickerNew extends Fragment implements BaseActivity.OnBackPresse
     @Override
     public boolean OnBackPressed() {
         if (getWebView() != null && getWebView().canGoBack()) {
-            return false;
-        } else {
-            if (getWebView() != null) {
-                getWebView().goBack();
-            }
+            getWebView().goBack();
             setRefreshing(true);
             return true;
         }
+        return false;
     }
 
     @Override
@@ -520,6 +518,43 @@ public class LivetickerNew extends Fragment implements BaseActivity.OnBackPresse
             } catch (Exception e) {
             }
         }).start();
+    }
+
+
+    /**
+     * Seiten des Pagers aus "layouts". Sie werden gleich angelegt, damit onViewCreated ihre Views
+     * unter dem Pager findet.
+     */
+    class ViewPagerAdapter extends PagerAdapter {
+        private final View[] pages = new View[layouts.length];
+
+        ViewPagerAdapter() {
+            for (int i = 0; i < layouts.length; i++) {
+                pages[i] = LayoutInflater.from(getContext()).inflate(layouts[i], viewPager, false);
+                viewPager.addView(pages[i]);
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return layouts.length;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            if (pages[position].getParent() == null) container.addView(pages[position]);
+            return pages[position];
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
     }
 
 

@@ -251,12 +251,12 @@ public class NewsPager extends DefaultViewPager implements LoaderManager.LoaderC
         boolean hasItem(int position) {
             // FragmentPagerAdapter tags its fragments "android:switcher:<pager id>:<position>". A
             // match means the page was already created.
-            return getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpagerviewpager + ":" + position) != null;
+            return getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager1 + ":" + position) != null;
         }
 
         @Override
         public Fragment getItem(int position) {
-            Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpagerviewpager + ":" + position);
+            Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager1 + ":" + position);
             if (f != null)
                 return f;
 

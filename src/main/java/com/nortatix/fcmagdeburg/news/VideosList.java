@@ -351,6 +351,7 @@ public class VideosList extends DefaultRecyclerView
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("map", new ModelFcmTV(getItem(getAdapterPosition())));
+        bundle.putInt("position", getAdapterPosition());
         // The old player is added through FragmentEditor. The new one replaces the container
         // without a back stack entry, so popping the back stack does not restore this list.
         if (Preferences.with(VideosList.this.getContext()).name(R.string.prefs_use_old_videoplayer).getBoolean(false)) {

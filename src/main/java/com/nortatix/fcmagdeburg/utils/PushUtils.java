@@ -1,0 +1,7 @@
+package com.nortatix.fcmagdeburg.utils;
+
+/**
+ * Push-Hilfen (nur als Parametertyp in Startbild verwendet)
+ */
+public class PushUtils {
+}

@@ -1,0 +1,92 @@
+package com.nortatix.fcmagdeburg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.nortatix.fcmagdeburg.database.Storage;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MyContentProvider.class, "com.nortatix.fcmagdeburg.provider");
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    static JSONArray rows(String json) throws Exception {
+        return new JSONArray(json);
+    }
+
+    @Test
+    public void createContentValuesTakesANonZeroFirstNumberAsId() throws Exception {
+        ContentValues withId = Storage.createContentValues(rows("[5,\"a\"]"), new String[]{"_id", "verein", "wappen"});
+        assertEquals(Integer.valueOf(5), withId.getAsInteger("_id"));
+        assertEquals("a", withId.getAsString("verein"));
+        assertEquals("", withId.getAsString("wappen"));
+
+        ContentValues noId = Storage.createContentValues(rows("[\"#FF0000\",\"FCM\"]"), Storage.TABELLEN_JSON_FIELD_NAMES);
+        assertFalse(noId.containsKey("_id"));
+        assertEquals("#FF0000", noId.getAsString("farbe"));
+        assertEquals("FCM", noId.getAsString("verein"));
+    }
+
+    @Test
+    public void updateNewsReplacesRowsByIdAndWidgetQueryAnswers() throws Exception {
+        String a = "[1,\"2026-12-01\",\"kicker\",\"Alt\",\"Text\",\"\",0,\"10:00\"]";
+        String b = "[2,\"2026-12-02\",\"MDR\",\"Neu\",\"Text\",\"\",0,\"11:00\"]";
+        assertEquals(2, UpdateService.updateNewsJson(rows("[" + a + "," + b + "]"), RuntimeEnvironment.getApplication()));
+        // the same _id again replaces the row and counts nothing
+        assertEquals(0, UpdateService.updateNewsJson(rows("[[1,\"2026-12-01\",\"kicker\",\"Geändert\",\"Text\",\"\",0,\"10:00\"]]"), RuntimeEnvironment.getApplication()));
+
+        try (Cursor c = resolver.query(Uri.parse("content://com.nortatix.fcmagdeburg.provider"), null, "news", null, null)) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("Geändert", c.getString(3));
+        }
+        try (Cursor c = resolver.query(Uri.parse(MyContentProvider.NEWS_URI), new String[]{"*", "strftime('%d.%m.%Y', datum)"}, null, null, "datum DESC, _id DESC")) {
+            c.moveToFirst();
+            assertEquals("02.12.2026", c.getString(8));
+        }
+    }
+
+    @Test
+    public void tablesAndScheduleAreRewrittenWholeAndJoinCrests() throws Exception {
+        UpdateService.updateTabelleJson(rows("[[[\"#00FF00\",\"FCM\",\"1\",\"2:0\",\"2\",\"3\"],[\"\",\"HFC\",\"1\",\"0:2\",\"-2\",\"0\"]],[[\"\",\"HFC\",\"1\",\"0:2\",\"-2\",\"0\"]]]"), RuntimeEnvironment.getApplication());
+        UpdateService.updateTabelleJson(rows("[[[\"#00FF00\",\"FCM\",\"2\",\"4:0\",\"4\",\"6\"],[\"\",\"HFC\",\"2\",\"0:4\",\"-4\",\"0\"]]]"), RuntimeEnvironment.getApplication());
+        try (Cursor c = resolver.query(Uri.parse(MyContentProvider.TABELLEN_URI), null, "tabelle = ?", new String[]{"0"}, null)) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals(1, c.getInt(2));
+            assertEquals("FCM", c.getString(4));
+            assertEquals("6", c.getString(8));
+        }
+        try (Cursor c = resolver.query(Uri.parse(MyContentProvider.TABELLEN_URI), null, null, null, null)) {
+            assertEquals(2, c.getCount());
+        }
+
+        UpdateService.updateSpielplanJson(rows("[[7,1,\"FCM\",\"HFC\",\"2026-08-01 14:00:00\",\"2:0\"]]"), RuntimeEnvironment.getApplication());
+        try (Cursor c = resolver.query(Uri.parse(MyContentProvider.SPIELPLAN_URI), null, null, null, "spieltag ASC, datum ASC")) {
+            c.moveToFirst();
+            assertEquals("01.08.2026 14:00", c.getString(c.getColumnCount() - 1));
+        }
+        resolver.delete(Uri.parse(MyContentProvider.SPIELPLAN_URI + "all"), null, null);
+        try (Cursor c = resolver.query(Uri.parse(MyContentProvider.SPIELPLAN_URI), null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+}

@@ -1,0 +1,85 @@
+// The host's part of a device, played under Robolectric: the data server, the store app, the launcher.
+package com.nortatix.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.vending.billing.StoreService;
+import com.nortatix.fcmagdeburg.activities.StartFragment;
+import com.nortatix.fcmagdeburg.activities.Startbild;
+import com.nortatix.stubserver.StubServer;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+public final class Host {
+
+    /** Starts the data server stand-in on a free port and routes the JVM's HTTP(S) through it. */
+    public static StubServer startServer() throws IOException {
+        StubServer server = new StubServer(Paths.get("stubs/server/data"));
+        server.start(0);
+        server.proxyJvm();
+        return server;
+    }
+
+    /** Creates the manifest's library providers, as a device does before the app starts (Picasso's context). */
+    public static void installProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.nortatix.fcmagdeburg.com.squareup.picasso");
+    }
+
+    /** The store app of a device answers the billing service's bind intent. */
+    public static void installStore() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", StoreService.class.getName()),
+                new StoreService().onBind(null));
+    }
+
+    /** Runs the main looper until done holds (background threads go on meanwhile); false on time-out. */
+    public static boolean idleUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Starts the app from its launcher activity as a user does: Startbild, "ok" on the changelog
+     * dialog if it shows (its text is returned in log), the splash, then the main screen.
+     */
+    public static StartFragment launch(StringBuilder log) {
+        Application app = RuntimeEnvironment.getApplication();
+        installProviders();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(Startbild.class, launcher).setup();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            AlertDialog changelog = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (log != null) log.append("Dialog: ").append(shadowOf(changelog).getTitle()).append('\n')
+                    .append(shadowOf(changelog).getMessage()).append('\n');
+            changelog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(StartFragment.class, main).setup().get();
+    }
+}

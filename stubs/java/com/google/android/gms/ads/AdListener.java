@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registry): no ad is ever served.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for the Cast SDK (not served by the registry): no device unless SessionManager.startSession picks one.
+package com.google.android.gms.cast;
+
+public class MediaInfo {
+    public static final int STREAM_TYPE_BUFFERED = 1;
+
+    private final String contentId;
+    private int streamType;
+    private String contentType;
+    private MediaMetadata metadata;
+    private long streamDuration;
+
+    private MediaInfo(String contentId) {
+        this.contentId = contentId;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public MediaMetadata getMetadata() {
+        return metadata;
+    }
+
+    public static class Builder {
+        private final MediaInfo info;
+
+        public Builder(String contentId) {
+            info = new MediaInfo(contentId);
+        }
+
+        public Builder setStreamType(int streamType) {
+            info.streamType = streamType;
+            return this;
+        }
+
+        public Builder setContentType(String contentType) {
+            info.contentType = contentType;
+            return this;
+        }
+
+        public Builder setMetadata(MediaMetadata metadata) {
+            info.metadata = metadata;
+            return this;
+        }
+
+        public Builder setStreamDuration(long duration) {
+            info.streamDuration = duration;
+            return this;
+        }
+
+        public MediaInfo build() {
+            return info;
+        }
+    }
+}

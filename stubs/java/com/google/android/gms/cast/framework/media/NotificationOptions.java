@@ -1,0 +1,23 @@
+// Stand-in for the Cast SDK (not served by the registry): no device unless SessionManager.startSession picks one.
+package com.google.android.gms.cast.framework.media;
+
+public class NotificationOptions {
+    private String targetActivityClassName;
+
+    public String getTargetActivityClassName() {
+        return targetActivityClassName;
+    }
+
+    public static class Builder {
+        private final NotificationOptions options = new NotificationOptions();
+
+        public Builder setTargetActivityClassName(String className) {
+            options.targetActivityClassName = className;
+            return this;
+        }
+
+        public NotificationOptions build() {
+            return options;
+        }
+    }
+}
