@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.nortatix.fcmagdeburg.R;
@@ -36,19 +34,11 @@ public class AppStart {
             Menu menu = ((NavigationView) main.findViewById(R.id.navigation)).getMenu();
             for (int i = 0; i < menu.size(); i++) log.append(" | ").append(menu.getItem(i).getTitle());
             log.append("\nScreen:\n");
-            texts(main.findViewById(R.id.details), log);
+            log.append(Host.texts(main.findViewById(R.id.details)).replaceAll("(?m)^", "  "));
             System.out.println(log);
             save(main.getWindow().getDecorView(), "target/start-screen-" + run + ".png");
         }
         server.stop();
-    }
-
-    static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-            out.append("  ").append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
     static void save(View v, String file) {

@@ -9,6 +9,14 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.nortatix.fcmagdeburg.R;
 
 import com.android.vending.billing.StoreService;
 import com.nortatix.fcmagdeburg.activities.StartFragment;
@@ -61,6 +69,29 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    /** Picks a drawer item as a user does and returns the screen then shown in details. */
+    public static Fragment open(StartFragment main, int itemId) {
+        NavigationView navigation = main.findViewById(R.id.navigation);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.details);
+    }
+
+    /** The texts of the visible TextViews under v, one a line. */
+    public static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        texts(v, out);
+        return out.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            out.append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
     /**
