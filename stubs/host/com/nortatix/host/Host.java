@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -74,7 +76,9 @@ public final class Host {
     /** Picks a drawer item as a user does and returns the screen then shown in details. */
     public static Fragment open(StartFragment main, int itemId) {
         NavigationView navigation = main.findViewById(R.id.navigation);
-        navigation.getMenu().performIdentifierAction(itemId, 0);
+        MenuItem item = navigation.getMenu().findItem(itemId);
+        // as the drawer's own click handling: the item gets checked when the listener takes it
+        if (navigation.getMenu().performIdentifierAction(itemId, 0) && item.isCheckable()) navigation.setCheckedItem(item);
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.details);
     }
@@ -99,6 +103,11 @@ public final class Host {
      * dialog if it shows (its text is returned in log), the splash, then the main screen.
      */
     public static StartFragment launch(StringBuilder log) {
+        return launchController(log).get();
+    }
+
+    /** As launch, giving the main screen's controller (for rotation and recreation). */
+    public static ActivityController<StartFragment> launchController(StringBuilder log) {
         Application app = RuntimeEnvironment.getApplication();
         installProviders();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -111,6 +120,6 @@ public final class Host {
         }
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
         Intent main = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(StartFragment.class, main).setup().get();
+        return Robolectric.buildActivity(StartFragment.class, main).setup();
     }
 }
