@@ -191,11 +191,9 @@ public class NewsPager extends DefaultViewPager implements LoaderManager.LoaderC
 
     @Override
     public void onPageSelected(int position) {
-        // NewsPager page isnt created yet
-        if (!mAdapter.hasItem(position))
-            mCurrentPage = position;
-            // NewsPager page is created
-        else
+        mCurrentPage = position;
+        // NewsPager page is created
+        if (mAdapter.hasItem(position))
             ((NewsPagerItem) mAdapter.getItem(getViewPager().getCurrentItem())).loadOnDemand();
     }
 
