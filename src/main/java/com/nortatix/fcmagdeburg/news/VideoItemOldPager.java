@@ -53,6 +53,11 @@ public class VideoItemOldPager extends DefaultViewPager implements LoaderManager
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// The loader closes the cursor it replaces, so the returned old cursor is not closed here.
 		mAdapter.swapCursor(cursor);
+		// The video chosen in the list ("position") is shown once its row has arrived.
+		if (mCurrentPage > 0 && mAdapter.getCount() > mCurrentPage) {
+			getViewPager().setCurrentItem(mCurrentPage, false);
+			mCurrentPage = 0;
+		}
 	}
 	
 	@Override
