@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -77,6 +78,10 @@ public class VideosTest {
         server.stop();
     }
 
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
     private int count() {
         try (Cursor c = app.getContentResolver().query(Uri.parse(MyContentProvider.VIDEO_URI), null, null, null, null)) {
             return c == null ? 0 : c.getCount();
@@ -96,6 +101,10 @@ public class VideosTest {
         List<View> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
         return out;
+    }
+
+    private static String hq(String[] v) {
+        return "http://video.videohost.example/" + v[6] + ".mp4";
     }
 
     private static void tap(View v) {
@@ -124,11 +133,11 @@ public class VideosTest {
     public void listNewestFirstInThreeLayoutsAndOlderPageAtTheEnd() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(2, new Notification());
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(app.getString(R.string.prefs_count_videos), 3).commit();
+        prefs().edit().putInt(app.getString(R.string.prefs_count_videos), 3).commit();
         server.put("videos", 700, "01.10.2026", "Archiv: Saisonauftakt", "Alt.", "video700_sd", "video700_hq", "MDR", "03:00", 10, 30, "12:00", "");
         RecyclerView rv = openVideos();
         assertNull(shadowOf(nm).getNotification(2));
-        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt(app.getString(R.string.prefs_count_videos), -1));
+        assertEquals(0, prefs().getInt(app.getString(R.string.prefs_count_videos), -1));
 
         List<String> expected = new ArrayList<>();
         for (String[] r : videos) expected.add(r[3] + "\n" + r[2] + "\n" + r[7] + "\n");
@@ -143,7 +152,7 @@ public class VideosTest {
             }
             assertEquals(expected, texts);
         }
-        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("fcmtv_display", -1));
+        assertEquals(2, prefs().getInt("fcmtv_display", -1));
 
         // the last row bound brought the page older than its _id
         assertTrue(Host.idleUntil(() -> rv.getAdapter().getItemCount() == videos.size() + 1, 10000));
@@ -163,7 +172,7 @@ public class VideosTest {
 
         // autoplay starts the HQ file; the quality popup switches to SD
         ShadowVideoView video = shadowOf((VideoView) pane.mVideoView);
-        assertEquals("http://video.videohost.example/" + v[6] + ".mp4", video.getVideoPath());
+        assertEquals(hq(v), video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         tap(pane.mButtonQuality);
         pickFromPopup(1);
@@ -171,20 +180,20 @@ public class VideosTest {
         // an error falls back to the other quality once, not twice
         video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-        assertEquals("http://video.videohost.example/" + v[6] + ".mp4", video.getVideoPath());
+        assertEquals(hq(v), video.getVideoPath());
 
         // share offers the HQ url; fullscreen, then Back minimises
         tap(pane.getView().findViewById(R.id.share));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("http://video.videohost.example/" + v[6] + ".mp4", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(hq(v), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         tap(pane.mButtonFullscreen);
         assertEquals(2, pane.mView.getDisplayMode());
         main.onBackPressed();
         assertEquals(0, pane.mView.getDisplayMode());
 
         // with the old player the tap opens the old pager on that same video; Play HQ starts FcmTVPlayerAct
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.prefs_use_old_videoplayer), true).commit();
+        prefs().edit().putBoolean(app.getString(R.string.prefs_use_old_videoplayer), true).commit();
         tap(rows(rv).get(3));
         v = videos.get(3);
         VideoItemOldPager old = (VideoItemOldPager) main.getSupportFragmentManager().findFragmentById(R.id.details);
@@ -200,7 +209,7 @@ public class VideosTest {
         // FcmTVPlayerAct plays its url once prepared and closes at the end
         ActivityController<FcmTVPlayerAct> player = Robolectric.buildActivity(FcmTVPlayerAct.class, play).setup();
         ShadowVideoView screen = shadowOf((VideoView) player.get().findViewById(R.id.fcmTVPlayer_VideoView));
-        assertEquals("http://video.videohost.example/" + v[6] + ".mp4", screen.getVideoURIString());
+        assertEquals(hq(v), screen.getVideoURIString());
         screen.getOnPreparedListener().onPrepared(null);
         assertEquals(ShadowVideoView.START, screen.getCurrentVideoState());
         screen.getOnCompletionListener().onCompletion(null);
