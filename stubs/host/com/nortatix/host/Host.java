@@ -95,12 +95,14 @@ public final class Host {
     }
 
     /**
-     * Starts the app from its launcher activity as a user does: Startbild, "ok" on the changelog
+     * Starts the app from its launcher activity as a user does, with the device's providers and store
+     * app in place: Startbild, "ok" on the changelog
      * dialog if it shows (its text is returned in log), the splash, then the main screen.
      */
     public static StartFragment launch(StringBuilder log) {
         Application app = RuntimeEnvironment.getApplication();
         installProviders();
+        installStore();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(Startbild.class, launcher).setup();
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
