@@ -166,6 +166,8 @@ public class StartFragment extends BaseActivity implements AdapterView.OnItemCli
                 @Override
                 public void onClick(View view) {
                     FragmentEditor.with(StartFragment.this).setFragment(Einstellungen.class).replace();
+                    // as with a drawer pick, the outgoing screen's back listeners go
+                    getOnBackPressedListener().clear();
                     mDrawerLayout.closeDrawers();
                     // -1 unchecks every drawer item, because setNavigationDrawerSelected checks
                     // nothing for an out-of-range position. The title is set by hand because no
@@ -181,6 +183,7 @@ public class StartFragment extends BaseActivity implements AdapterView.OnItemCli
                 @Override
                 public void onClick(View view) {
                     FragmentEditor.with(StartFragment.this).setFragment(About.class).replace();
+                    getOnBackPressedListener().clear();
                     mDrawerLayout.closeDrawers();
                     setNavigationDrawerSelected(-1);
                     getToolbar().setTitle("About");
