@@ -100,8 +100,8 @@ public final class Host {
 
     /**
      * Starts the app from its launcher activity as a user does, with the device's providers and store
-     * app in place: Startbild, "ok" on the changelog
-     * dialog if it shows (its text is returned in log), the splash, then the main screen.
+     * app in place: Startbild, "ok" on the changelog dialog if it shows (its text is returned in
+     * log), the splash, then the main screen.
      */
     public static StartFragment launch(StringBuilder log) {
         return launchController(log).get();
