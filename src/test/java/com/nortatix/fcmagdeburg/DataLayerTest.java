@@ -65,6 +65,44 @@ public class DataLayerTest {
     }
 
     @Test
+    public void widgetVideosSliderAndGamesWithCrestsAnswer() throws Exception {
+        StringBuilder videos = new StringBuilder("[");
+        for (int i = 1; i <= 6; i++)
+            videos.append(i > 1 ? "," : "").append("[").append(800 + i).append(",\"0").append(i)
+                    .append(".12.2026\",\"Video ").append(i).append("\",\"T\",\"sd\",\"hq\",\"MDR\",\"01:00\",1,2,\"12:00\",\"\"]");
+        assertEquals(6, UpdateService.updateFcmTVJson(rows(videos + "]"), RuntimeEnvironment.getApplication()));
+        try (Cursor c = resolver.query(Uri.parse(MyContentProvider.WIDGET_URI), null, "fcmtv", null, null)) {
+            assertEquals(6, c.getCount());
+            c.moveToFirst();
+            assertEquals(801, c.getInt(0));
+        }
+        try (Cursor c = resolver.query(Uri.parse(MyContentProvider.VIDEOSLIDER_URI), null, null, null, "_id DESC")) {
+            assertEquals(5, c.getCount());
+            c.moveToFirst();
+            assertEquals("Video 6", c.getString(MyContentProvider.VIDEO_NUM_TITEL));
+        }
+
+        // bulkInsert keeps every wappen row (no replace by _id); a game without a crest joins "Unbekannt"
+        ContentValues hfc = new ContentValues(), unknown = new ContentValues();
+        hfc.put("verein", "HFC");
+        hfc.put("wappen", "hfc.png");
+        unknown.put("verein", "Unbekannt");
+        unknown.put("wappen", "x.png");
+        ContentValues[] crests = {hfc, unknown};
+        assertEquals(2, resolver.bulkInsert(Uri.parse(MyContentProvider.WAPPEN_URI), crests));
+        UpdateService.updateSpieltageJson(rows("[[1,\"F\",\"2026.12.20 15:00\",\"HFC\",\"A\",\"-:-\"],[2,\"P\",\"2026.12.18 19:00\",\"Jena\",\"H\",\"-:-\"],"
+                + "[3,\"F\",\"2026.12.01 15:00\",\"HFC\",\"H\",\"1:0\"]]"), RuntimeEnvironment.getApplication());
+        try (Cursor c = resolver.query(Uri.parse(MyContentProvider.SPIELE_URI), null, "datum > \"2026.12.17 13:00\"", null, "datum ASC")) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("Jena", c.getString(MyContentProvider.SPIELE_NUM_GEGNER));
+            assertEquals("x.png", c.getString(8));
+            c.moveToNext();
+            assertEquals("hfc.png", c.getString(8));
+        }
+    }
+
+    @Test
     public void tablesAndScheduleAreRewrittenWholeAndJoinCrests() throws Exception {
         UpdateService.updateTabelleJson(rows("[[[\"#00FF00\",\"FCM\",\"1\",\"2:0\",\"2\",\"3\"],[\"\",\"HFC\",\"1\",\"0:2\",\"-2\",\"0\"]],[[\"\",\"HFC\",\"1\",\"0:2\",\"-2\",\"0\"]]]"), RuntimeEnvironment.getApplication());
         UpdateService.updateTabelleJson(rows("[[[\"#00FF00\",\"FCM\",\"2\",\"4:0\",\"4\",\"6\"],[\"\",\"HFC\",\"2\",\"0:4\",\"-4\",\"0\"]]]"), RuntimeEnvironment.getApplication());
