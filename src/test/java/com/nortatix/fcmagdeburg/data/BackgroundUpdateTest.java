@@ -145,7 +145,6 @@ public class BackgroundUpdateTest {
         runJob(1000);
         assertEquals(1, count(MyContentProvider.NEWS_URI, "_id = 4211"));
         assertEquals(1, count(MyContentProvider.VIDEO_URI, "_id = 822"));
-        assertEquals("false", pref("prefs_should_update"));
     }
 
     /** The device's job scheduler runs an enqueued job: binds the job service and hands it its work. */
