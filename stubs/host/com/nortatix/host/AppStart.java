@@ -2,8 +2,11 @@
 // data server stand-in, prints what the screen shows and saves a picture of it.
 package com.nortatix.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +33,11 @@ public class AppStart {
         for (int run = 1; run <= 2; run++) {
             StringBuilder log = new StringBuilder("== Start " + run + "\n");
             StartFragment main = Host.launch(log);
-            Host.idleUntil(() -> false, run == 1 ? 8000 : 3000);
+            // let the first update, the pictures and the match center's clock run, as time passes on a device
+            for (int i = 0; i < 8; i++) {
+                Host.idleUntil(() -> false, 500);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
             log.append("Toolbar: ").append(main.getToolbar().getTitle()).append("\nDrawer:");
             Menu menu = ((NavigationView) main.findViewById(R.id.navigation)).getMenu();
             for (int i = 0; i < menu.size(); i++) log.append(" | ").append(menu.getItem(i).getTitle());
