@@ -118,12 +118,12 @@ public class OnlinestatistikenItem extends Fragment implements SwipeRefreshLayou
         JSONArray                       mainArray;
         JSONObject                      childObj;
 
-        // Old rows are cleared first. A parse error stops at the failing element, and rows added
-        // before it remain.
-        tableLayout.removeAllViews();
+        // Old rows are cleared once the body parses (a failed load, null, keeps them). A parse
+        // error stops at the failing element, and rows added before it remain.
         try
         {
             mainArray = new JSONArray(data);
+            tableLayout.removeAllViews();
             for(i = 0; i < mainArray.length(); i++)
             {
                 childObj = mainArray.getJSONObject(i);

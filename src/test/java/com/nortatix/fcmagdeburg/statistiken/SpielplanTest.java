@@ -167,7 +167,7 @@ public class SpielplanTest {
         return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private static int count(String uri) {
+    static int count(String uri) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(uri), null, null, null, null)) {
             return c.getCount();
         }
@@ -184,7 +184,7 @@ public class SpielplanTest {
     }
 
     /** All rows of the list, laid out at once. */
-    private static List<View> rows(RecyclerView rv) {
+    static List<View> rows(RecyclerView rv) {
         Host.idleUntil(() -> false, 300);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 100000);
