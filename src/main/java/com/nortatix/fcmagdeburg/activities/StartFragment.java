@@ -364,6 +364,8 @@ public class StartFragment extends BaseActivity implements AdapterView.OnItemCli
         }
         if (R.id.nav_liveticker == menuItem.getItemId()) {
             startFragment = LivetickerNew.class;
+            // its default layout (2) is the live table alone; the entry shows ticker, table and games
+            bundle.putInt("layout", R.layout.fragment_liveticker_5);
         }
         if (R.id.nav_kader == menuItem.getItemId()) {
             startFragment = Kader.class;

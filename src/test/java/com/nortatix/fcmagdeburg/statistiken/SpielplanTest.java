@@ -167,7 +167,7 @@ public class SpielplanTest {
         return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    static int count(String uri) {
+    public static int count(String uri) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(uri), null, null, null, null)) {
             return c.getCount();
         }
