@@ -1,0 +1,109 @@
+package com.nortatix.fcmagdeburg.verein;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nortatix.fcmagdeburg.Download;
+import com.nortatix.fcmagdeburg.MyContentProvider;
+import com.nortatix.fcmagdeburg.R;
+import com.nortatix.fcmagdeburg.activities.StartFragment;
+import com.nortatix.fcmagdeburg.statistiken.SpielplanTest;
+import com.nortatix.fcmagdeburg.views.PictureViewer;
+import com.nortatix.host.Host;
+import com.nortatix.stubserver.StubServer;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class KaderTest {
+    private StubServer server;
+    private StartFragment main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.startServer();
+        main = Host.launch(null);
+        // the first update of the start (schedule written last) ends by rebuilding the home screen
+        assertTrue(Host.idleUntil(() -> SpielplanTest.count(MyContentProvider.SPIELPLAN_URI) == 380
+                && main.getSupportFragmentManager().findFragmentByTag("waitdialog") == null, 20000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void squadListPlayerPageAndBack() throws Exception {
+        JSONArray players = new JSONArray(Download.fetchString("http://1.team-server.example/bilder/spieler/current/kader.php"));
+        Kader kader = (Kader) Host.open(main, R.id.nav_kader);
+        RecyclerView list = kader.getRecyclerView();
+        assertTrue(Host.idleUntil(() -> list.getAdapter().getItemCount() == players.length(), 10000));
+        List<View> rows = SpielplanTest.rows(list);
+        assertEquals(players.length(), rows.size());
+        for (int i = 0; i < rows.size(); i++) {
+            JSONArray p = players.getJSONArray(i);
+            assertEquals(String.format("%02d %s\n%s\n%s\n", p.getInt(0), p.getString(1), p.getString(2), p.getString(5)), Host.texts(rows.get(i)));
+        }
+        // the photos come through Picasso
+        assertTrue(waitFor(() -> rows.stream().allMatch(r -> ((ImageView) r.findViewById(R.id.image)).getDrawable() != null)));
+        assertFalse(kader.getSwipeRefreshLayout().isRefreshing());
+
+        // a tap opens the player's page; a PDF link goes to another app; Back returns to the list
+        rows.get(1).performClick();
+        Fragment page = details();
+        assertTrue(page instanceof PictureViewer);
+        WebView web = page.getView().findViewById(R.id.webView1);
+        assertEquals("https://www.fupa.net/spieler/-" + players.getJSONArray(1).getInt(8) + ".html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.fupa.net/spieler/plan.pdf");
+        Intent pdf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+        assertEquals("https://www.fupa.net/spieler/plan.pdf", pdf.getDataString());
+        main.onBackPressed();
+        assertTrue(details() instanceof Kader);
+        assertEquals(players.length(), SpielplanTest.rows(((Kader) details()).getRecyclerView()).size());
+    }
+
+    @Test
+    public void serverDownLeavesTheListEmpty() {
+        server.stop();
+        Kader kader = (Kader) Host.open(main, R.id.nav_kader);
+        assertTrue(Host.idleUntil(() -> !kader.getSwipeRefreshLayout().isRefreshing(), 10000));
+        assertEquals(0, kader.getRecyclerView().getAdapter().getItemCount());
+    }
+
+    private Fragment details() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.details);
+    }
+
+    /** Runs the main looper with its clock (Picasso delivers after a delay) until done holds. */
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+}
