@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.nortatix.fcmagdeburg.R;
@@ -116,6 +118,16 @@ public final class Host {
      */
     public static StartFragment launch(StringBuilder log) {
         return launchController(log).get();
+    }
+
+    /** As launch, then waits until the first start's update has stored its time and closed its dialog. */
+    public static StartFragment launchUpdated() {
+        StartFragment main = launch(null);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        if (!idleUntil(() -> !prefs.getString("prefs_auto_update_last_update_time", "0").equals("0")
+                && main.getSupportFragmentManager().findFragmentByTag("waitdialog") == null, 30000))
+            throw new AssertionError("the first update did not end");
+        return main;
     }
 
     /** As launch, giving the main screen's controller (for rotation and recreation). */

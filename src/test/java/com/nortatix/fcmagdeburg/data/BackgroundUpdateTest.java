@@ -24,7 +24,6 @@ import android.preference.PreferenceManager;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.nortatix.fcmagdeburg.MyContentProvider;
 import com.nortatix.fcmagdeburg.UpdateService;
-import com.nortatix.fcmagdeburg.activities.StartFragment;
 import com.nortatix.fcmagdeburg.services.Broadcast;
 import com.nortatix.host.Host;
 import com.nortatix.stubserver.StubServer;
@@ -61,12 +60,6 @@ public class BackgroundUpdateTest {
         server.stop();
     }
 
-    /** Starts the app and waits until the home screen's first update has stored its time. */
-    private void start() {
-        StartFragment main = Host.launch(null);
-        assertTrue(Host.idleUntil(() -> !pref("prefs_auto_update_last_update_time").equals("0")
-                && main.getSupportFragmentManager().findFragmentByTag("waitdialog") == null, 20000));
-    }
 
     private String pref(String key) {
         return String.valueOf(PreferenceManager.getDefaultSharedPreferences(app).getAll().get(key));
@@ -96,7 +89,7 @@ public class BackgroundUpdateTest {
     @Test
     public void alarmUpdatesWithStoredTimeAndSwitchingOffCancelsIt() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefs_auto_update_enabled", true).commit();
-        start();
+        Host.launchUpdated();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(30 * 60000 + 1, alarm.interval);
@@ -127,7 +120,7 @@ public class BackgroundUpdateTest {
 
     @Test
     public void fetchDataPushCountsAndRunsTheUpdateJob() throws Exception {
-        start();
+        Host.launchUpdated();
         // FCMagdeburg subscribes on a device with Play services (none under Robolectric)
         FirebaseMessaging.getInstance().subscribeToTopic("fetch_data");
         server.put("news", 4211, "2026-12-17", "MDR", "Push-Artikel", "Text", "", 0, "14:00");

@@ -15,10 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.nortatix.fcmagdeburg.Download;
-import com.nortatix.fcmagdeburg.MyContentProvider;
 import com.nortatix.fcmagdeburg.R;
 import com.nortatix.fcmagdeburg.activities.StartFragment;
-import com.nortatix.fcmagdeburg.statistiken.SpielplanTest;
 import com.nortatix.host.Host;
 import com.nortatix.stubserver.StubServer;
 
@@ -39,10 +37,7 @@ public class LivetickerTest {
     @Before
     public void setUp() throws Exception {
         server = Host.startServer();
-        main = Host.launch(null);
-        // the first update of the start (schedule written last) ends by rebuilding the home screen
-        assertTrue(Host.idleUntil(() -> SpielplanTest.count(MyContentProvider.SPIELPLAN_URI) == 380
-                && main.getSupportFragmentManager().findFragmentByTag("waitdialog") == null, 20000));
+        main = Host.launchUpdated();
     }
 
     @After

@@ -47,9 +47,7 @@ public class NewsTest {
     @Before
     public void setUp() throws Exception {
         server = Host.startServer();
-        main = Host.launch(null);
-        // the first start's update fills the tables behind a wait dialog, then rebuilds home
-        assertTrue(Host.idleUntil(() -> count() == 25 && main.getSupportFragmentManager().findFragmentByTag("waitdialog") == null, 20000));
+        main = Host.launchUpdated();
     }
 
     @After

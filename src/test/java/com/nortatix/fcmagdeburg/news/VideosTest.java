@@ -68,9 +68,7 @@ public class VideosTest {
             if (!line.startsWith("#")) videos.add(line.split("\t", -1));
         videos.sort(Comparator.comparing((String[] r) -> Integer.parseInt(r[1])).reversed());
         server = Host.startServer();
-        main = Host.launch(null);
-        // the first start's update fills the tables behind a wait dialog, then rebuilds home
-        assertTrue(Host.idleUntil(() -> count() == videos.size() && main.getSupportFragmentManager().findFragmentByTag("waitdialog") == null, 20000));
+        main = Host.launchUpdated();
     }
 
     @After

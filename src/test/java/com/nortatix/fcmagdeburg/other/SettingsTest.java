@@ -63,7 +63,7 @@ public class SettingsTest {
     public void setUp() throws Exception {
         server = Host.startServer();
         app = RuntimeEnvironment.getApplication();
-        main = Host.launch(null);
+        main = Host.launchUpdated();
     }
 
     @After
@@ -121,9 +121,6 @@ public class SettingsTest {
 
     @Test
     public void settings() {
-        // the first start's update fills the database
-        assertTrue(Host.idleUntil(() -> count(MyContentProvider.NEWS_URI) > 0
-                && main.getSupportFragmentManager().findFragmentByTag("waitdialog") == null, 30000));
         Einstellungen settings = (Einstellungen) header(R.id.nav_settings);
         assertEquals("Einstellungen", main.getToolbar().getTitle());
         assertTrue(Host.texts(settings.getListView()).contains("Intro anzeigen"));

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.nortatix.fcmagdeburg.MyContentProvider;
 import com.nortatix.fcmagdeburg.R;
 import com.nortatix.fcmagdeburg.activities.StartFragment;
 import com.nortatix.fcmagdeburg.news.VideoItem;
@@ -41,10 +39,7 @@ public class OnlinestatistikenTest {
     @Before
     public void setUp() throws Exception {
         server = Host.startServer();
-        main = Host.launch(null);
-        // the first update of the start (schedule written last) ends by rebuilding the home screen
-        assertTrue(Host.idleUntil(() -> SpielplanTest.count(MyContentProvider.SPIELPLAN_URI) == 380
-                && main.getSupportFragmentManager().findFragmentByTag("waitdialog") == null, 20000));
+        main = Host.launchUpdated();
     }
 
     @After

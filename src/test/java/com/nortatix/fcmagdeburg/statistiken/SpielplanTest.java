@@ -1,15 +1,12 @@
 package com.nortatix.fcmagdeburg.statistiken;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortatix.fcmagdeburg.Download;
-import com.nortatix.fcmagdeburg.MyContentProvider;
 import com.nortatix.fcmagdeburg.R;
 import com.nortatix.fcmagdeburg.activities.StartFragment;
 import com.nortatix.host.Host;
@@ -47,10 +43,7 @@ public class SpielplanTest {
     @Before
     public void setUp() throws Exception {
         server = Host.startServer();
-        main = Host.launch(null);
-        // the first update of the start fills games, tables and schedule (schedule last), then rebuilds home
-        assertTrue(Host.idleUntil(() -> count(MyContentProvider.SPIELPLAN_URI) == 380
-                && main.getSupportFragmentManager().findFragmentByTag("waitdialog") == null, 20000));
+        main = Host.launchUpdated();
     }
 
     @After
@@ -165,12 +158,6 @@ public class SpielplanTest {
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    public static int count(String uri) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(uri), null, null, null, null)) {
-            return c.getCount();
-        }
     }
 
     private static RecyclerView page(SpieltagePager pager, int i) {
