@@ -1,4 +1,4 @@
-// Stand-in for Firebase (not served by the registry): no push server; FirebaseMessaging.sendToTopic delivers in-process.
+// Stand-in for Firebase (its push server can't be had): topics are kept; FirebaseMessaging.sendToTopic delivers in-process.
 package com.google.firebase.analytics;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registry): no ad is ever served.
+// Stand-in for the Google Mobile Ads SDK (an ad service): no ad is ever served.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
