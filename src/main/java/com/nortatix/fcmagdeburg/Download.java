@@ -53,7 +53,7 @@ public class Download {
 			byte[] response = buffer.toByteArray();
 			return response;
 		} catch (Exception e) {
-			Log.d("TAGX", e.getMessage());
+			Log.d("TAGX", String.valueOf(e));
 		} finally {
 			if (conn != null) conn.disconnect();
 		}
@@ -86,7 +86,7 @@ public class Download {
 			byte[] response = buffer.toByteArray();
 			return response;
 		} catch (Exception e) {
-			Log.d("TAGX", e.getMessage());
+			Log.d("TAGX", String.valueOf(e));
 		} finally {
 			if (conn != null) conn.disconnect();
 		}
@@ -140,7 +140,7 @@ public class Download {
 				byte[] response = buffer.toByteArray();
 				return response;
 			} catch (Exception e) {
-				Log.d("TAGX", e.getMessage());
+				Log.d("TAGX", String.valueOf(e));
 			} finally {
 				if (conn != null) conn.disconnect();
 			}

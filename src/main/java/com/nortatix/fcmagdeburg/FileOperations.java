@@ -317,7 +317,7 @@ public class FileOperations {
 	 */
 	static public myDialogFragment.MyDialog showDialog(FragmentActivity context, myDialogFragment.MyDialog dialog, String title, String text) {
 		if (dialog == null || !dialog.getShowsDialog()) {
-			dialog = myDialogFragment.createDialog(context, "Bitte warten", "Seite wird geladen...", 0, false);	
+			dialog = myDialogFragment.createDialog(context, title, text, 0, false);	
 			dialog.show(context.getSupportFragmentManager(), null);
 		}
 		return dialog;

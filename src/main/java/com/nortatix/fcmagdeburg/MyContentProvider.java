@@ -243,11 +243,12 @@ public class MyContentProvider extends ContentProvider {
         String selection = uri.toString().replace(getNotifyUri(uri).toString(), "");
         mDB.openWriteable();
 
+        int anzahl = 0;
         if(selection.equals("all")) {
-            int anzahl = mDB.getDatabase().delete(getTableName(uri), "1", null);
+            anzahl = mDB.getDatabase().delete(getTableName(uri), "1", null);
             if(anzahl > 0 && getContext() != null) getContext().getContentResolver().notifyChange(getNotifyUri(uri), null);
         }
-        return 0;
+        return anzahl;
     }
 
 

@@ -31,7 +31,7 @@ import org.json.JSONException;
 public class UpdateService extends Service implements Runnable {
 
     private static Object sLock = new Object();
-    private boolean sThreadRunning = false;
+    private static boolean sThreadRunning = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -129,7 +129,7 @@ public class UpdateService extends Service implements Runnable {
             }
             context.getContentResolver().bulkInsert(Uri.parse(MyContentProvider.SPIELPLAN_URI), entrys);
         } catch (Exception e) {
-            Log.d("TAG", e.getMessage());
+            Log.d("TAG", String.valueOf(e));
         }
     }
 
@@ -143,8 +143,10 @@ public class UpdateService extends Service implements Runnable {
         synchronized (sLock) {
             if (sThreadRunning) {
                 stopSelf(startId);
+                return START_NOT_STICKY;
             }
 
+            sThreadRunning = true;
             new Thread(this).start();
             return START_NOT_STICKY;
         }
@@ -165,6 +167,9 @@ public class UpdateService extends Service implements Runnable {
         // Runs even when updateEx failed, because updateEx catches all exceptions.
         FileOperations.setPrefsLong(this, getString(R.string.prefs_auto_update_next_update),
                                     FileOperations.calcNextUpdateRTC(getApplicationContext()));
+        synchronized (sLock) {
+            sThreadRunning = false;
+        }
         stopSelf();
     }
 
@@ -229,6 +234,7 @@ public class UpdateService extends Service implements Runnable {
                 byte[] result = Download.fetch(url);
 
                 if (result == null) {
+                    ((NotificationManager) c.getSystemService(NOTIFICATION_SERVICE)).cancel(3);
                     return new int[]{0, 0};
                 }
 
@@ -248,6 +254,7 @@ public class UpdateService extends Service implements Runnable {
                 if (result2 == null) {
                     // Returning here skips storing the new timestamp, so the next run fetches the
                     // same window again.
+                    ((NotificationManager) c.getSystemService(NOTIFICATION_SERVICE)).cancel(3);
                     return new int[]{presseNews, fcmtvNews};
                 }
 
@@ -320,7 +327,7 @@ public class UpdateService extends Service implements Runnable {
             presseNews = pressearray.length();
             fcmtvNews = fcmtvarray.length();
         } catch (Exception e) {
-            Log.d("ASD", e.getMessage());
+            Log.d("ASD", String.valueOf(e));
         }
 
         return new int[]{presseNews, fcmtvNews};

@@ -76,6 +76,7 @@ public class ActEinstellungen extends PreferenceActivity {
                             FileOperations.setPrefsString(context, getString(R.string.prefs_auto_update_last_update_time), "0");
                             SQLiteHelper db = new SQLiteHelper(context);
                             db.onCreate(db.getWritableDatabase());
+                            db.close();
                             FileOperations.setPrefsString(context, getString(R.string.prefs_auto_update_last_update_time), "0");
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -152,7 +153,7 @@ public class ActEinstellungen extends PreferenceActivity {
             Log.e("fcmapp", "fcmapp auto update: " + FileOperations.getPrefsBoolean(this, getString(R.string.prefs_auto_update_enabled), false));
             // Broadcasts only when the enabled flag or the interval changed.
             if (!new_auto_update.equals(auto_update_old) || !new_auto_update_time.equals(auto_update_time_old)) {
-                FileOperations.getPrefsBoolean(this, getString(R.string.prefs_auto_update_timer_updated), !new_auto_update_time.equals(auto_update_time_old));
+                FileOperations.setPrefsBoolean(this, getString(R.string.prefs_auto_update_timer_updated), !new_auto_update_time.equals(auto_update_time_old));
                 Intent m_intent = new Intent(this, Broadcast.class);
                 this.sendBroadcast(m_intent);
             }

@@ -71,6 +71,12 @@ public class FcmTVPlayerAct extends Activity implements MediaPlayer.OnCompletion
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        videoView = (VideoView) findViewById(R.id.fcmTVPlayer_VideoView);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         releaseMediaPlayer();
@@ -83,7 +89,8 @@ public class FcmTVPlayerAct extends Activity implements MediaPlayer.OnCompletion
     }
 
     /**
-     * Only drops the reference. After a pause, startVideoPlayback does nothing.
+     * Only drops the reference. After a pause, startVideoPlayback does nothing until onResume
+     * takes the view again.
      */
     private void releaseMediaPlayer() {
         if (videoView != null) {

@@ -67,7 +67,7 @@ import java.util.TimerTask;
  */
 public class StartFragment extends BaseActivity implements AdapterView.OnItemClickListener, NavigationView.OnNavigationItemSelectedListener {
 
-    public boolean backPressed = false;
+    public volatile boolean backPressed = false;
     public CastContext castContext= null;
     public CastSession castSession;
 
@@ -146,7 +146,7 @@ public class StartFragment extends BaseActivity implements AdapterView.OnItemCli
             if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("id")) {
                 if (getIntent().getExtras().getInt("id") == 1) {
                     FragmentEditor.with(this).setFragment(StartFragment.getStartFragmentClass(this)).replace();
-                    setNavigationDrawerSelected(1);
+                    setNavigationDrawerSelected(0);
                 }
             } else {
                 FragmentEditor.with(this).setFragment(StartFragment.getStartFragmentClass(this)).replace();
@@ -321,10 +321,12 @@ public class StartFragment extends BaseActivity implements AdapterView.OnItemCli
             } else if(!this.backPressed) {
                 Toast.makeText(getApplication(), "Drücke doppelt auf 'Zurück' zum Beenden", Toast.LENGTH_LONG).show();
                 backPressed = true;
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         backPressed = false;
+                        timer.cancel();
                     }
                 }, 5000);
             } else {

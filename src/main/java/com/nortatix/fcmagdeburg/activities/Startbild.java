@@ -161,6 +161,12 @@ public class Startbild extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving before the start screen's delay ends cancels the launch of the main screen;
+        // the next start loads again.
+        if (isFinishing() && updateState == 5 && timer != null) {
+            timer.cancel();
+            updateState = STATUS_SHOW_CHANGELOG;
+        }
     }
 
     /**

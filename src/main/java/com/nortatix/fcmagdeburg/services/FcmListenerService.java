@@ -30,9 +30,13 @@ public class FcmListenerService extends FirebaseMessagingService {
         String type = (String)data.get("type");
         int art = 0;
         int video = 0;
-        // If "news" fails to parse, "videos" is never read, and both stay 0.
+        // A count that fails to parse stays 0; the other is still read.
         try {
             art = Integer.parseInt((String)data.get("news"));
+        } catch ( Exception ignore ) {
+
+        }
+        try {
             video = Integer.parseInt((String)data.get("videos"));
         } catch ( Exception ignore ) {
 

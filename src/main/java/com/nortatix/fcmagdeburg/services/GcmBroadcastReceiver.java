@@ -10,14 +10,14 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 import com.nortatix.fcmagdeburg.utils.Logs;
 
 /**
- * Forwards the broadcast to GcmIntentService while WakefulBroadcastReceiver holds a wake lock.
+ * Forwards the broadcast to FcmListenerService while WakefulBroadcastReceiver holds a wake lock.
  */
 public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logs.l(this, context.getPackageName());
-        Logs.l(this, GcmIntentService.class.getName());
-        ComponentName comp = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
+        Logs.l(this, FcmListenerService.class.getName());
+        ComponentName comp = new ComponentName(context.getPackageName(), FcmListenerService.class.getName());
         Logs.l(this, "startservice");
         startWakefulService(context, intent.setComponent(comp));
         Logs.l(this, "code ok");

@@ -1,7 +1,7 @@
 package com.nortatix.fcmagdeburg.services;
 
 /**
- * Has no members; GcmBroadcastReceiver uses only its class name for the target component.
+ * Has no members; GcmBroadcastReceiver forwards push messages to FcmListenerService.
  */
 public class GcmIntentService {
 }

@@ -75,9 +75,12 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
     }
 
     private void speak() {
-        // Nothing is spoken without transient audio focus; other audio may duck in the meantime.
-        if (tts == null || am.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
+        // Nothing is spoken without transient audio focus, and the service then stops; other audio
+        // may duck in the meantime.
+        if (tts == null || am.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            stopSelf();
             return;
+        }
         // Splits at the first space at or after index 800: 2000 characters with a space at 805
         // give 805 characters first, and the space starts the rest. With no such space the rest
         // goes out whole.

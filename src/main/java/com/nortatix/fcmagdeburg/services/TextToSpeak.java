@@ -27,6 +27,7 @@ public class TextToSpeak extends Service implements TextToSpeech.OnInitListener,
     private final static int PARTSIZE = 400;
     private List<String> parts;
     private int position;
+    private HashMap<String, String> utterance = new HashMap<String, String>();
     private AudioManager am;
 
     private AudioManager.OnAudioFocusChangeListener audioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -66,8 +67,9 @@ public class TextToSpeak extends Service implements TextToSpeech.OnInitListener,
             if (intent.hasExtra("text")) {
                 textToSpeak = intent.getStringExtra("text");
                 // A new engine is built unless one is speaking, and its onInit speaks textToSpeak
-                // again.
+                // again. The old engine is shut down first.
                 if (tts == null || !tts.isSpeaking()) {
+                    stopMe();
                     tts = new TextToSpeech(this, this);
                 }
                 if (tts != null) {
@@ -104,15 +106,14 @@ public class TextToSpeak extends Service implements TextToSpeech.OnInitListener,
 
     /**
      * Refills parts and resets position, then speaks only the first part; later parts follow from
-     * onUtteranceCompleted. Empty text leaves parts empty, and get(0) then throws
-     * IndexOutOfBoundsException.
+     * onUtteranceCompleted. Empty text leaves parts empty, and nothing is spoken.
      */
     public void talk(String text) {
         parts = new ArrayList<>();
         position = 0;
         while (text.length() > 0) {
             int length = text.length();
-            if (text.length() <= PARTSIZE) {
+            if (text.length() > PARTSIZE) {
                 int sf;
                 if (text.indexOf(" ", PARTSIZE) != -1) {
                     sf = text.indexOf(" ", PARTSIZE);
@@ -124,8 +125,11 @@ public class TextToSpeak extends Service implements TextToSpeech.OnInitListener,
             parts.add(text.substring(0,length));
             text = text.substring(length);
         }
-        // QUEUE_FLUSH drops anything still queued.
-        tts.speak(parts.get(0),TextToSpeech.QUEUE_FLUSH,null);
+        if (parts.isEmpty()) return;
+        // QUEUE_FLUSH drops anything still queued. The utterance ID makes the engine report
+        // each part's completion.
+        utterance.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "part");
+        tts.speak(parts.get(0),TextToSpeech.QUEUE_FLUSH,utterance);
     }
 
     @Override
@@ -152,7 +156,7 @@ public class TextToSpeak extends Service implements TextToSpeech.OnInitListener,
         // Each completion moves on one part, and after the last part audio focus is released.
         position++;
         if ( position < parts.size()) {
-            tts.speak(parts.get(position),TextToSpeech.QUEUE_FLUSH,null);
+            tts.speak(parts.get(position),TextToSpeech.QUEUE_FLUSH,utterance);
         }else{
             am.abandonAudioFocus(audioFocusChangeListener);
         }
@@ -160,6 +164,8 @@ public class TextToSpeak extends Service implements TextToSpeech.OnInitListener,
 
     @Override
     public void onDestroy() {
+        stopMe();
+        if (am != null) am.abandonAudioFocus(audioFocusChangeListener);
         super.onDestroy();
     }
 

@@ -37,7 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -116,6 +122,30 @@ public class BackgroundUpdateTest {
         app.sendBroadcast(new Intent(app, Broadcast.class));
         Host.idleUntil(() -> true, 0);
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void aStartDuringARunningPassStartsNoSecondPass() throws Exception {
+        // counts the update requests that leave the app
+        ProxySelector proxies = ProxySelector.getDefault();
+        AtomicInteger updates = new AtomicInteger();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                if (uri.getPath().startsWith("/update/")) updates.incrementAndGet();
+                return proxies.select(uri);
+            }
+            @Override public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                proxies.connectFailed(uri, address, e);
+            }
+        });
+        try {
+            Robolectric.buildService(UpdateService.class).create().startCommand(0, 1).startCommand(0, 2);
+            assertTrue(Host.idleUntil(() -> !pref("prefs_auto_update_next_update").equals("null"), 20000));
+            Thread.sleep(500);
+            assertEquals(1, updates.get());
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
     }
 
     @Test
