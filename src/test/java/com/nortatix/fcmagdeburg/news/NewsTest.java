@@ -19,6 +19,7 @@ import com.nortatix.fcmagdeburg.MyContentProvider;
 import com.nortatix.fcmagdeburg.R;
 import com.nortatix.fcmagdeburg.activities.StartFragment;
 import com.nortatix.fcmagdeburg.services.SpeechService;
+import com.nortatix.fcmagdeburg.services.TextToSpeak;
 import com.nortatix.host.Host;
 import com.nortatix.stubserver.StubServer;
 
@@ -29,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -146,5 +149,21 @@ public class NewsTest {
         main.onBackPressed();
         Host.idleUntil(() -> false, 200);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.details) instanceof DashboardPagerNews);
+    }
+
+    @Test
+    public void textToSpeakSpeaksLongTextInPartsAndShutsTheOldEngineDown() {
+        String w = String.join("", Collections.nCopies(300, "x"));
+        Intent speak = new Intent(app, TextToSpeak.class).putExtra("text", w + " " + w + " " + w);
+        ServiceController<TextToSpeak> service = Robolectric.buildService(TextToSpeak.class, speak).create().startCommand(0, 1);
+        TextToSpeech first = TextToSpeak.tts;
+        shadowOf(first).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        Host.idleUntil(() -> false, 100);
+        // cut at the first space from 400 on; each part's completion speaks the next
+        assertTrue(shadowOf(first).getSpokenTextList().contains(w + " " + w));
+        assertEquals(" " + w, shadowOf(first).getLastSpokenText());
+        // a request after the end shuts the old engine down; an empty text speaks nothing
+        service.withIntent(new Intent(app, TextToSpeak.class).putExtra("text", "")).startCommand(0, 2);
+        assertTrue(shadowOf(first).isShutdown());
     }
 }

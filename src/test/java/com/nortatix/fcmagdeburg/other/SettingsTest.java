@@ -36,6 +36,7 @@ import com.nortatix.fcmagdeburg.MyContentProvider;
 import com.nortatix.fcmagdeburg.Preferences;
 import com.nortatix.fcmagdeburg.R;
 import com.nortatix.fcmagdeburg.UpdateService;
+import com.nortatix.fcmagdeburg.activities.ActEinstellungen;
 import com.nortatix.fcmagdeburg.activities.IntroActivity;
 import com.nortatix.fcmagdeburg.activities.StartFragment;
 import com.nortatix.fcmagdeburg.news.DashboardPagerNews;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -218,5 +220,19 @@ public class SettingsTest {
         main.onBackPressed();
         idle();
         assertTrue(details() instanceof DashboardPagerNews);
+    }
+
+    @Test
+    public void settingsActivityTellsTheAlarmOfANewInterval() {
+        long later = System.currentTimeMillis() + 86400000L;
+        Preferences.with(app).name(R.string.prefs_auto_update_enabled).set(true);
+        Preferences.with(app).name(R.string.prefs_auto_update_next_update).set(later);
+        ActivityController<ActEinstellungen> settings = Robolectric.buildActivity(ActEinstellungen.class).setup();
+        Preferences.with(app).name(R.string.prefs_auto_update_time).set("60");
+        settings.get().finish();
+        settings.pause();
+        idle();
+        // the next update is set anew from the new interval, within the hour
+        assertTrue(Preferences.with(app).name(R.string.prefs_auto_update_next_update).getLong(0L) <= System.currentTimeMillis() + 3600000L);
     }
 }
