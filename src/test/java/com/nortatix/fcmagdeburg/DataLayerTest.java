@@ -46,6 +46,16 @@ public class DataLayerTest {
     }
 
     @Test
+    public void storageOpensAgainAfterClose() {
+        Storage storage = new Storage(RuntimeEnvironment.getApplication());
+        storage.getDatabase().query("news", null, null, null, null, null, null).close();
+        storage.close();
+        try (Cursor c = storage.getDatabase().query("news", null, null, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
     public void updateNewsReplacesRowsByIdAndWidgetQueryAnswers() throws Exception {
         String a = "[1,\"2026-12-01\",\"kicker\",\"Alt\",\"Text\",\"\",0,\"10:00\"]";
         String b = "[2,\"2026-12-02\",\"MDR\",\"Neu\",\"Text\",\"\",0,\"11:00\"]";

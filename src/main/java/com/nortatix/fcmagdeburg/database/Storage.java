@@ -98,6 +98,7 @@ public class Storage {
 
     public void close() {
         helper.close();
+        mDatabase = null;
     }
 
     public SQLiteDatabase getDatabase() {
