@@ -264,14 +264,13 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
     }
 
     /**
-     * Wraps within positions 0 to 4, so stepping past either end jumps to the other. ViewPager
-     * clamps positions beyond its adapter count. Re-posting gives manual navigation a full 15
-     * seconds before the next auto-advance.
+     * Wraps within the slides shown, so stepping past either end jumps to the other. Re-posting
+     * gives manual navigation a full 15 seconds before the next auto-advance.
      */
     public void setPagerItem(int pos) {
         if (pos < 0) {
-            pos = 4;
-        } else if (pos > 4) {
+            pos = mAdapter.getCount() - 1;
+        } else if (pos >= mAdapter.getCount()) {
             pos = 0;
         }
         handler.removeCallbacks(runnable);
@@ -440,7 +439,8 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
         if ((cursorNews != null && cursorNews.getPosition() == 0) ||
                 Preferences.with(getContext()).name(R.string.prefs_should_update).getBoolean(false) ) {
             onRefresh();
-        } else if (cursorNews != null) {
+        }
+        if (cursorNews != null) {
             cursorNews.close();
         }
 
@@ -469,6 +469,8 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
             } catch (Exception e) {
                 // NumberFormatException oder ParseException
             }
+        }
+        if (cursorMatchs != null) {
             cursorMatchs.close();
         }
     }
@@ -540,7 +542,7 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
         }
 
         @Override public androidx.fragment.app.Fragment getItem(int position) {
-            androidx.fragment.app.Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:2131296889:" + position);
+            androidx.fragment.app.Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager1 + ":" + position);
             if (f != null) {
                 return f;
             }
