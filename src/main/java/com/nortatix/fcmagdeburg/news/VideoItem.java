@@ -342,7 +342,8 @@ public class VideoItem extends Fragment implements MediaPlayer.OnCompletionListe
 
         // Uses the same key that onSaveInstanceState writes.
         if (savedInstanceState != null) {
-            mVideoView.seekTo(savedInstanceState.getInt("video.position", 0));
+            mPosition = savedInstanceState.getInt("video.position", 0);
+            mVideoView.seekTo(mPosition);
         }
 
         // Below API 19 the system bars can reappear in fullscreen, and the controls are shown
@@ -805,6 +806,8 @@ public class VideoItem extends Fragment implements MediaPlayer.OnCompletionListe
 
     private void videoStop() {
         mVideoView.stopPlayback();
+        // stopPlayback releases the player, so the next play loads the source again.
+        mVideoSet = false;
         ViewGone(mButtonPause);
         ViewShow(mButtonPlay);
         setUpdateTimeActive(false);

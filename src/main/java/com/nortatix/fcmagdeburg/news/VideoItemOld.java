@@ -23,6 +23,7 @@ import androidx.appcompat.widget.PopupMenu;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.squareup.picasso.Picasso;
 import com.nortatix.fcmagdeburg.FileOperations;
@@ -53,6 +54,7 @@ public class VideoItemOld extends Fragment {
 	 * onViewCreated replaces it with the "map" parcelable.
 	 */
 	private ModelFcmTV mData = new ModelFcmTV();
+	private Unbinder unbinder;
 	
 	
 	@Override
@@ -75,8 +77,14 @@ public class VideoItemOld extends Fragment {
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
 		View rootView = inflater.inflate(R.layout.video_item_old, container, false);
-		ButterKnife.bind(this, rootView);
+		unbinder = ButterKnife.bind(this, rootView);
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		unbinder.unbind();
 	}
 	
 	@Override
@@ -220,8 +228,7 @@ public class VideoItemOld extends Fragment {
 	            }
 	            
 		        playerIntent.setAction(Intent.ACTION_VIEW);
-		        playerIntent.setType("video/mp4");
-		        playerIntent.setData(uri);
+		        playerIntent.setDataAndType(uri, "video/mp4");
 		        try {
 		   		     getActivity().startActivityForResult(playerIntent, 1);
 		        } catch (ActivityNotFoundException ex) {
@@ -245,8 +252,8 @@ public class VideoItemOld extends Fragment {
 
 	
 	/**
-	 * For YouTube links this sends an ACTION_SEND intent with the link as data. For MP4 files it
-	 * opens the built URL with ACTION_VIEW.
+	 * Sends an ACTION_SEND intent with the link as text: a YouTube link as given, for MP4 files the
+	 * built URL.
 	 */
 	public void shareVideo(String fileName){
 		String url="";
@@ -260,8 +267,8 @@ public class VideoItemOld extends Fragment {
 		// Youtube
 		if (fileName.contains("youtube.com")) {
 	        playerIntent.setAction(Intent.ACTION_SEND);
-	        playerIntent.setType("video/mp4");
-	        playerIntent.setData(Uri.parse(fileName));				
+	        playerIntent.setType("text/plain");
+	        playerIntent.putExtra(Intent.EXTRA_TEXT, fileName);
 	
         	 try {
  				getActivity().startActivityForResult(playerIntent, 1);
@@ -273,12 +280,9 @@ public class VideoItemOld extends Fragment {
 	    // MP4 
 		} else {
 
-        	Uri uri = Uri.parse(url);
-        	
-        	Intent playerIntent2 = new Intent(android.content.Intent.ACTION_VIEW);
-        	// Data and type are set together because separate setData and setType calls each clear
-        	// the other.
-        	playerIntent2.setDataAndType(uri, "video/mp4");
+        	Intent playerIntent2 = new Intent(android.content.Intent.ACTION_SEND);
+        	playerIntent2.setType("text/plain");
+        	playerIntent2.putExtra(Intent.EXTRA_TEXT, url);
         	
         	try {
         		getActivity().startActivity(playerIntent2);

@@ -405,7 +405,7 @@ public class VideosList extends DefaultRecyclerView
         return new MediaInfo.Builder(
             "http://media.fanapp.example/" + modelFcmTV.getFileHQ() + ".mp4")
             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-            .setContentType("videos/mp4")
+            .setContentType("video/mp4")
             .setMetadata(movieMetadata)
             .setStreamDuration(100 * 1000)
             .build();

@@ -180,6 +180,12 @@ public class VideosTest {
         video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals(hq(v), video.getVideoPath());
 
+        // played to the end, a tap on play loads the video again (the spinner shows until it is ready)
+        video.getOnCompletionListener().onCompletion(null);
+        tap(pane.mButtonPlay);
+        assertEquals(View.VISIBLE, pane.mProgressLoading.getVisibility());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
         // share offers the HQ url; fullscreen, then Back minimises
         tap(pane.getView().findViewById(R.id.share));
         Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -203,6 +209,24 @@ public class VideosTest {
         pickFromPopup(0);
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(FcmTVPlayerAct.class.getName(), play.getComponent().getClassName());
+
+        // Share HQ sends the url as text, a YouTube video its link; with an external player Play views an mp4 video
+        tap(page.mShare);
+        pickFromPopup(0);
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(hq(v), share.getStringExtra(Intent.EXTRA_TEXT));
+        page.shareVideo("https://www.youtube.com/watch?v=fcm");
+        share = shadowOf(app).getNextStartedActivity();
+        assertEquals("text/plain", share.getType());
+        assertEquals("https://www.youtube.com/watch?v=fcm", share.getStringExtra(Intent.EXTRA_TEXT));
+        prefs().edit().putBoolean("prefs_use_own_videoplayer", true).commit();
+        tap(page.mPlay);
+        pickFromPopup(0);
+        Intent external = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.parse(hq(v)), external.getData());
+        assertEquals("video/mp4", external.getType());
+        prefs().edit().putBoolean("prefs_use_own_videoplayer", false).commit();
 
         // FcmTVPlayerAct plays its url once prepared and closes at the end
         ActivityController<FcmTVPlayerAct> player = Robolectric.buildActivity(FcmTVPlayerAct.class, play).setup();
@@ -228,6 +252,7 @@ public class VideosTest {
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.container));
         MediaInfo media = session.getRemoteMediaClient().getLastLoadRequest().getMediaInfo();
         assertEquals("http://media.fanapp.example/" + v[6] + ".mp4", media.getContentId());
+        assertEquals("video/mp4", media.getContentType());
         assertEquals(v[3], media.getMetadata().getString(MediaMetadata.KEY_TITLE));
         assertEquals("http://video.clubapp.example/pics/" + v[6] + ".jpg", media.getMetadata().getImages().get(0).getUrl().toString());
 

@@ -18,6 +18,10 @@ public class MediaInfo {
         return contentId;
     }
 
+    public String getContentType() {
+        return contentType;
+    }
+
     public MediaMetadata getMetadata() {
         return metadata;
     }
