@@ -114,9 +114,17 @@ public class NewsPager extends DefaultViewPager implements LoaderManager.LoaderC
     public void onStart() {
         super.onStart();
 
-        // This static listener receives utterance callbacks while this pager is started.
+        // This static listener receives utterance callbacks from the first start until this pager
+        // is destroyed.
         SpeechService.listener = this;
         getToolbar().setOnMenuItemClickListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (SpeechService.listener == this)
+            SpeechService.listener = null;
     }
 
     @Override

@@ -146,5 +146,9 @@ public class NewsTest {
         main.onBackPressed();
         Host.idleUntil(() -> false, 200);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.details) instanceof DashboardPagerNews);
+
+        // speech of the closed article that ends later reaches no closed screen
+        shadowOf(SpeechService.tts).getUtteranceProgressListener().onDone("last");
+        Host.idleUntil(() -> false, 100);
     }
 }
