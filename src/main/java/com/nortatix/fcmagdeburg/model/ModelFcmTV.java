@@ -16,15 +16,16 @@ public class ModelFcmTV implements Parcelable, Serializable {
      * together.
      */
     public static final String[] table_fcmtv_field_names = new String[]{"_id", "datum", "titel", "text", "file",
-                                                                          "file_hq", "dauer", "size_sd", "size_hq",
-                                                                          "uhrzeit", "quelle"};
+                                                                          "file_hq", "file_yt", "dauer", "size_sd",
+                                                                          "size_hq", "uhrzeit", "quelle"};
 
     public static final String[] table_fcmtv_field_types = new String[]{"integer primary key autoincrement",
                                                                           "text not null", "text not null",
                                                                           "text not null", "text not null",
                                                                           "text not null", "text not null",
                                                                           "text not null", "text not null",
-                                                                          "text not null", "text not null"};
+                                                                          "text not null", "text not null",
+                                                                          "text not null"};
     private int Id;
     private String Titel;
     private String Text;

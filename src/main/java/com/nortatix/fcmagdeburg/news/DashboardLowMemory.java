@@ -169,6 +169,8 @@ public class DashboardLowMemory extends Fragment implements SwipeRefreshLayout.O
         // A null cursor also triggers a refresh.
         if(c == null || !c.moveToFirst())
             onRefresh();
+        if (c != null)
+            c.close();
     }
 
     @Override

@@ -433,10 +433,11 @@ public class LivetickerNew extends Fragment implements BaseActivity.OnBackPresse
                             holder.textDiff.setText(tabelle.getString(8));
                             holder.textPoints.setText(tabelle.getString(9));
 
-                            // The indicator, typeface and colour are reset before the status bits
-                            // are applied, so a reused row does not keep last refresh's
-                            // highlighting.
+                            // The indicator, place symbol, typeface and colour are reset before
+                            // the status bits are applied, so a reused row does not keep last
+                            // refresh's highlighting.
                             holder.TextIndicator.setBackgroundColor(0x00000000);
+                            holder.TextPlaceSymbol.setText("");
                             holder.textName.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                             holder.textName.setTextColor(0xff000000);
 
@@ -516,6 +517,7 @@ public class LivetickerNew extends Fragment implements BaseActivity.OnBackPresse
                     }
                 });
             } catch (Exception e) {
+                Log.d("TAG", e.toString());
             }
         }).start();
     }
