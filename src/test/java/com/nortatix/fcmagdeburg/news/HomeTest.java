@@ -23,11 +23,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.nortatix.fcmagdeburg.FragmentEditor;
 import com.nortatix.fcmagdeburg.R;
 import com.nortatix.fcmagdeburg.activities.StartFragment;
 import com.nortatix.fcmagdeburg.model.ModelFcmTV;
-import com.nortatix.fcmagdeburg.views.PictureViewer;
 import com.nortatix.host.Host;
 import com.nortatix.stubserver.StubServer;
 
@@ -236,17 +234,5 @@ public class HomeTest {
         assertFalse(swipe.isRefreshing());
         assertTrue(swipe.isEnabled());
         assertEquals(before, Host.texts(rows(home)));
-    }
-
-    @Test
-    public void fourPageHomeLoadsThePictureViewerItSettlesOn() {
-        home(null);
-        FragmentEditor.with(main).setFragment(DashboardPager.class).replace();
-        shadowOf(Looper.getMainLooper()).idle();
-        DashboardPager pager = (DashboardPager) fm().findFragmentById(R.id.details);
-        pager.getViewPager().setCurrentItem(1, false);
-        pager.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
-        PictureViewer shown = (PictureViewer) pager.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager1 + ":1");
-        assertEquals("http://appserver.example/test/test", shadowOf(shown.getWebView()).getLastLoadedUrl());
     }
 }

@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.nortatix.fcmagdeburg.MyContentProvider;
 import com.nortatix.fcmagdeburg.R;
@@ -147,7 +148,10 @@ public class NewsTest {
         Host.idleUntil(() -> false, 200);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.details) instanceof DashboardPagerNews);
 
-        // speech of the closed article that ends later reaches no closed screen
+        // the user leaves the app; speech that ends afterwards reaches no closed screen
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
         shadowOf(SpeechService.tts).getUtteranceProgressListener().onDone("last");
         Host.idleUntil(() -> false, 100);
     }
