@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.nortatix.fcmagdeburg.MyContentProvider;
 import com.nortatix.fcmagdeburg.R;
@@ -149,6 +150,13 @@ public class NewsTest {
         main.onBackPressed();
         Host.idleUntil(() -> false, 200);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.details) instanceof DashboardPagerNews);
+
+        // the user leaves the app; speech that ends afterwards reaches no closed screen
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        shadowOf(SpeechService.tts).getUtteranceProgressListener().onDone("last");
+        Host.idleUntil(() -> false, 100);
     }
 
     @Test
