@@ -197,7 +197,7 @@ public class DashboardPager extends DefaultViewPager implements Toolbar.OnMenuIt
         @Override public Fragment getItem(int position) {
 
             // Wir haben den Fragmentmanager von unserem eigenen Fragment d.h. unser Fragmentmanager muss übergeben werden
-            Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager1 + ":" + position);
+            Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:2131296889:" + position);
             if (f != null) {
                 return f;
             }

@@ -542,7 +542,7 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
         }
 
         @Override public androidx.fragment.app.Fragment getItem(int position) {
-            androidx.fragment.app.Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager1 + ":" + position);
+            androidx.fragment.app.Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:2131296889:" + position);
             if (f != null) {
                 return f;
             }

@@ -182,7 +182,7 @@ public class VideoItemOldPager extends DefaultViewPager implements LoaderManager
 	    @Override
 	    public Fragment getItem(int position) {
 			// A page already added under this tag is returned instead of being built again.
-			Fragment page = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager1 + ":" + position);
+			Fragment page = getChildFragmentManager().findFragmentByTag("android:switcher:2131296889:" + position);
 	    	if (page != null)
 	    		return page;
 	    	
