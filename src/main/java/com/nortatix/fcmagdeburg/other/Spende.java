@@ -115,6 +115,8 @@ public class Spende extends Fragment implements View.OnClickListener, Toolbar.On
     }
 
     private void unlockScreen() {
+        // An ad callback after onDestroyView (which unlocks itself) finds no views.
+        if (buttonVideo == null) return;
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         buttonVideo.setEnabled(true);
         buttonVideo.setVisibility(View.VISIBLE);
@@ -167,7 +169,8 @@ public class Spende extends Fragment implements View.OnClickListener, Toolbar.On
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
                 unlockScreen();
-                Toast.makeText(getActivity(), "Fehler beim Laden des Video.", Toast.LENGTH_LONG).show();
+                if (buttonVideo != null)
+                    Toast.makeText(getActivity(), "Fehler beim Laden des Video.", Toast.LENGTH_LONG).show();
             }
         };
 

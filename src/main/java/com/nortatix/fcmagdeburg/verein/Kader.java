@@ -112,7 +112,9 @@ public class Kader extends DefaultRecyclerView implements LoaderManager.LoaderCa
 
             @Override
             public void onClick(View v) {
-                // Opens the player's fupa page by fupaId in a new PictureViewer without menu.
+                // Opens the player's fupa page by fupaId in a new PictureViewer without menu. Right
+                // after setData the row has no position until the next layout; the tap is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 final KaderItem e = data.get(getAdapterPosition());
 
                 // Spielerbildkomponente aufrufen

@@ -10,9 +10,8 @@ import android.text.Spannable;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Dialog arguments sit in static fields shared by every instance. Each createDialog call
- * overwrites them, and MyDialog reads them only when onCreateDialog runs, so the latest call's
- * values apply.
+ * Each createDialog call puts its values into the new dialog's arguments (the key listener into
+ * the retained instance), and MyDialog reads them when onCreateDialog runs, with its activity.
  */
 public class myDialogFragment extends DialogFragment {
     public static MyDialog createDialog(
@@ -22,14 +21,8 @@ public class myDialogFragment extends DialogFragment {
             final int icon,
             final boolean cancelable
     ) {
-        // mOnDismiss is not set here, so a key listener from an earlier call still applies.
-        mContext = context;
-        mTitle = title;
-        mText = message;
-        mIcon = icon;
-        mCancelable = cancelable;
-
         final MyDialog newFragment = new MyDialog();
+        newFragment.setArguments(arguments(title, message, icon, cancelable));
         // The fragment instance is kept across configuration changes.
         newFragment.setRetainInstance(true);
 
@@ -44,31 +37,35 @@ public class myDialogFragment extends DialogFragment {
             final boolean cancelable,
             final DialogInterface.OnKeyListener onDismiss
     ) {
-        mContext = context;
-        mTitle = title;
-        mText = message;
-        mIcon = icon;
-        mCancelable = cancelable;
-        mOnDismiss = onDismiss;
-
         final MyDialog newFragment = new MyDialog();
+        newFragment.setArguments(arguments(title, message, icon, cancelable));
+        newFragment.mOnDismiss = onDismiss;
         newFragment.setRetainInstance(true);
 
         return newFragment;
     }
 
-    private static Context mContext;
-    private static CharSequence mTitle;
-    private static CharSequence mText;
+    private static Bundle arguments(final CharSequence title, final CharSequence message, final int icon, final boolean cancelable) {
+        final Bundle args = new Bundle();
+        args.putCharSequence("title", title);
+        args.putCharSequence("message", message);
+        args.putInt("icon", icon);
+        args.putBoolean("cancelable", cancelable);
+        return args;
+    }
+
     private static Spannable mSpanText;
-    private static int mIcon;
-    private static boolean mCancelable;
-    private static DialogInterface.OnKeyListener mOnDismiss;
 
     public static class MyDialog extends DialogFragment {
+        private DialogInterface.OnKeyListener mOnDismiss;
+
         @Override
         public Dialog onCreateDialog(final Bundle savedInstanceState) {
-            final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            final CharSequence mTitle = getArguments().getCharSequence("title");
+            final CharSequence mText = getArguments().getCharSequence("message");
+            final int mIcon = getArguments().getInt("icon");
+            final boolean mCancelable = getArguments().getBoolean("cancelable");
 
             if (mTitle != null) {
                 builder.setTitle(mTitle);

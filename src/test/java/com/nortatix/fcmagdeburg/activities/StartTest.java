@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
 import com.nortatix.fcmagdeburg.MyContentProvider;
 import com.nortatix.fcmagdeburg.R;
 import com.nortatix.fcmagdeburg.news.DashboardPagerNews;
+import com.nortatix.fcmagdeburg.views.myDialogFragment;
 import com.nortatix.host.Host;
 import com.nortatix.stubserver.StubServer;
 
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +71,25 @@ public class StartTest {
         StartFragment again = Robolectric.buildActivity(StartFragment.class, next).setup().get();
         assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.details) instanceof DashboardPagerNews);
         assertEquals(25, newsCount());
+    }
+
+    @Test
+    public void updateDialogKeepsItsTextAndFollowsTheActivity() {
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        TestActivity act = controller.get();
+        myDialogFragment.createDialog(act, "Aktualisierung", "Bitte warten", 0, false).show(act.getSupportFragmentManager(), null);
+        // a second dialog made before the first builds its window
+        myDialogFragment.createDialog(act, "Bitte warten", "Seite wird geladen...", 0, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Aktualisierung", shadowOf(dialog).getTitle().toString());
+
+        // a rotation builds the retained dialog again, on the new activity
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Aktualisierung", shadowOf(dialog).getTitle().toString());
+        assertTrue(((ContextWrapper) dialog.getContext()).getBaseContext() == controller.get());
     }
 }

@@ -178,10 +178,15 @@ public class DonationTest {
         assertEquals(View.VISIBLE, video.getVisibility());
         assertTrue(video.isEnabled());
         assertEquals(View.GONE, progress.getVisibility());
+        // leaving the screen while the video loads: its late answer is dropped
+        int toasts = ShadowToast.shownToastCount();
+        video.performClick();
+        main.onBackPressed();
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         // a purchase the store holds (set here by the test alone) goes to the donation server, which refuses
         StoreService.purchases.add("{\"productId\":\"spende_klein\",\"purchaseToken\":\"tok-1\",\"purchaseTime\":1700000000000}");
-        main.onBackPressed();
         spende = openDonations();
         drainTasks();
         assertEquals(2, refusals());

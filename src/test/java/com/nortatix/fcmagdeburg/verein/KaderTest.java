@@ -66,8 +66,14 @@ public class KaderTest {
         assertTrue(waitFor(() -> rows.stream().allMatch(r -> ((ImageView) r.findViewById(R.id.image)).getDrawable() != null)));
         assertFalse(kader.getSwipeRefreshLayout().isRefreshing());
 
-        // a tap opens the player's page; a PDF link goes to another app; Back returns to the list
+        // a tap right after a refresh replaced the list, before the next layout, is ignored
+        Kader.KaderAdapter adapter = (Kader.KaderAdapter) list.getAdapter();
+        adapter.setData(adapter.data);
         rows.get(1).performClick();
+        assertTrue(details() instanceof Kader);
+
+        // a tap opens the player's page; a PDF link goes to another app; Back returns to the list
+        SpielplanTest.rows(list).get(1).performClick();
         Fragment page = details();
         assertTrue(page instanceof PictureViewer);
         WebView web = page.getView().findViewById(R.id.webView1);
