@@ -15,6 +15,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 
 import com.nortatix.fcmagdeburg.R
+import com.nortatix.fcmagdeburg.model.ModelFcmTV
 import com.warnyul.android.widget.FastVideoView
 
 class FragmentVideoItem : Fragment(), MediaPlayer.OnPreparedListener, SurfaceHolder.Callback {
@@ -49,9 +50,13 @@ class FragmentVideoItem : Fragment(), MediaPlayer.OnPreparedListener, SurfaceHol
             // the wrapper lets the cached view be moved to a new activity in onAttach
             val container = MutableContextWrapper(activity)
             videoView1 = FastVideoView(container)
-            videoView1?.setVideoURI(Uri.parse("http://video.club-app.example:81/2017_06_19_mdr_auftakt_hq.mp4"))
+            // The video the list passed as "map", e.g. file_hq "2017_06_19_mdr_auftakt_hq".
+            val video = arguments?.getSerializable("map") as ModelFcmTV
+            videoView1?.setVideoURI(Uri.parse("http://video.club-app.example:81/" + video.fileHQ + ".mp4"))
             videoView1?.setOnPreparedListener(this)
         }
+        // Added to each new view (onDestroyView takes it out again), so it gets a surface.
+        (view as FrameLayout).addView(videoView1)
         val surfaceView = getView()!!.findViewById<SurfaceView>(R.id.surfaceView)
         surfaceholder = surfaceView.holder
         surfaceholder?.addCallback(this)

@@ -41,7 +41,7 @@ class FragmentVideoList : Fragment(), LoaderManager.LoaderCallbacks<Cursor>
         // onViewCreated; this only covers a null mAdapter.
         if (mAdapter == null) {
             mAdapter = VideoListAdapter(context!!, adapter, VideoListListener())
-            val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView1)
+            val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.setAdapter(mAdapter)
         }
         mAdapter?.swapCursor(adapter)
@@ -56,7 +56,7 @@ class FragmentVideoList : Fragment(), LoaderManager.LoaderCallbacks<Cursor>
     override fun onLoaderReset(loader: Loader<Cursor>) {
         if (mAdapter == null) {
             mAdapter = VideoListAdapter(context!!, null, VideoListListener())
-            val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView1)
+            val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.setAdapter(mAdapter)
         }
         // The loader is about to close its cursor, so the adapter lets go of it first.
@@ -83,8 +83,8 @@ class FragmentVideoList : Fragment(), LoaderManager.LoaderCallbacks<Cursor>
         }
         // The adapter outlives the view, so it is attached again to each newly inflated
         // RecyclerView.
-        getView()!!.findViewById<RecyclerView>(R.id.recyclerView1).adapter = mAdapter
-        getView()!!.findViewById<RecyclerView>(R.id.recyclerView1).layoutManager =
+        getView()!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
+        getView()!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         // With id 0 already registered, initLoader reuses that loader and delivers its last cursor
         // again.
@@ -114,13 +114,13 @@ class FragmentVideoList : Fragment(), LoaderManager.LoaderCallbacks<Cursor>
 
         override fun onBindViewHolder(holder: VideoListHolder, cursor: Cursor) {
             val v = holder.itemView
-            (v.findViewById<View>(R.id.textView1) as TextView).setText(cursor.getString(MyContentProvider.VIDEO_NUM_TITEL))
-            (v.findViewById<View>(R.id.textView2) as TextView).setText(cursor.getString(MyContentProvider.VIDEO_NUM_DATUM))
-            (v.findViewById<View>(R.id.textView3) as TextView).setText(cursor.getString(MyContentProvider.VIDEO_NUM_QUELLE))
+            (v.findViewById<View>(R.id.listitem_header) as TextView).setText(cursor.getString(MyContentProvider.VIDEO_NUM_TITEL))
+            (v.findViewById<View>(R.id.listitem_datum) as TextView).setText(cursor.getString(MyContentProvider.VIDEO_NUM_DATUM))
+            (v.findViewById<View>(R.id.listitem_quelle) as TextView).setText(cursor.getString(MyContentProvider.VIDEO_NUM_QUELLE))
             // The thumbnail name is the FILEHQ column plus ".jpg", so "abc" loads
             // ".../pics/abc.jpg".
             Picasso.get().load("http://video.club-app.example/pics/" + cursor.getString(MyContentProvider.VIDEO_NUM_FILEHQ) + ".jpg")
-                .into(v.findViewById<View>(R.id.scaleImageView1) as ImageView)
+                .into(v.findViewById<View>(R.id.listitem_image) as ImageView)
         }
     }
 

@@ -46,7 +46,7 @@ class KaderFragment
         init {
             // Each id must exist in kader_item, or the non-null assertion throws while the holder
             // is built.
-            image = view.findViewById<ImageView>(R.id.imageView1)!!
+            image = view.findViewById<ImageView>(R.id.image)!!
             name = view.findViewById<TextView>(R.id.text1)!!
             position = view.findViewById<TextView>(R.id.text2)!!
             birthday = view.findViewById<TextView>(R.id.text3)!!
@@ -111,20 +111,21 @@ class KaderFragment
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Restored state skips the network load, so the loader only starts on a fresh view.
+        // Restored state shows the saved list at once; the loader is still (re)attached, so a load
+        // that was running when the state was saved still delivers.
         if (savedInstanceState?.containsKey("data") == true) {
             val data = savedInstanceState?.getSerializable("data") as ArrayList<KaderItem>
             adapter = KaderAdapter2 (data, { Toast.makeText(activity, "Position: " + it.adapterPosition, Toast.LENGTH_LONG).show() })
         } else {
             val data = ArrayList<KaderItem>()
             adapter = KaderAdapter2 (data, { Toast.makeText(activity, "Position: " + it.adapterPosition, Toast.LENGTH_LONG).show() } )
-            // Loader id 0 must match the id used by OnLoadFinishedClickListener.
-            loaderManager.initLoader(0, null, this)
         }
+        // Loader id 0 must match the id used by OnLoadFinishedClickListener.
+        loaderManager.initLoader(0, null, this)
 
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView1).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.recyclerView1).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -141,7 +142,7 @@ class KaderFragment
         return AsyncTaskLoader(context, "http://media.club-live.example/bilder/spieler/current/kader.php")
     }
 
-    override fun onLoadFinished(loader: Loader<String>, _data: String) {
+    override fun onLoadFinished(loader: Loader<String>, _data: String?) {
         val items_ = ArrayList<KaderItem>()
 
         try {

@@ -2,6 +2,7 @@ package com.nortatix.fcmagdeburg.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +29,14 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
+import com.nortatix.fcmagdeburg.FragmentEditor;
 import com.nortatix.fcmagdeburg.MyContentProvider;
 import com.nortatix.fcmagdeburg.R;
 import com.nortatix.fcmagdeburg.activities.ExpandedControlsActivity;
 import com.nortatix.fcmagdeburg.activities.FcmTVPlayerAct;
 import com.nortatix.fcmagdeburg.activities.StartFragment;
+import com.nortatix.fcmagdeburg.kotlin.FragmentVideoItem;
+import com.nortatix.fcmagdeburg.kotlin.FragmentVideoList;
 import com.nortatix.host.Host;
 import com.nortatix.stubserver.StubServer;
 
@@ -237,5 +241,18 @@ public class VideosTest {
         controls.findViewById(R.id.expanded_stop).performClick();
         assertNull(CastContext.getSharedInstance(main).getSessionManager().getCurrentCastSession());
         assertTrue(controls.isFinishing());
+    }
+
+    @Test
+    public void kotlinVideoListPlaysTheTappedVideo() {
+        // the video list of the second drawer host, shown here in the main screen
+        FragmentEditor.with(main).setFragment(FragmentVideoList.class).replace();
+        Host.idleUntil(() -> false, 100);
+        RecyclerView rv = main.getSupportFragmentManager().findFragmentById(R.id.details).getView().findViewById(R.id.recyclerView);
+        assertTrue(Host.idleUntil(() -> rv.getAdapter().getItemCount() == videos.size(), 5000));
+        tap(rows(rv).get(1));
+        FragmentVideoItem item = (FragmentVideoItem) main.getSupportFragmentManager().findFragmentById(R.id.details);
+        assertSame(item.getView(), item.getVideoView1().getParent());
+        assertEquals("http://video.club-app.example:81/" + videos.get(1)[6] + ".mp4", shadowOf(item.getVideoView1()).getVideoURIString());
     }
 }

@@ -12,11 +12,15 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortatix.fcmagdeburg.Download;
+import com.nortatix.fcmagdeburg.FragmentEditor;
 import com.nortatix.fcmagdeburg.R;
 import com.nortatix.fcmagdeburg.activities.StartFragment;
+import com.nortatix.fcmagdeburg.activities.TestActivity;
+import com.nortatix.fcmagdeburg.kotlin.KaderFragment;
 import com.nortatix.fcmagdeburg.statistiken.SpielplanTest;
 import com.nortatix.fcmagdeburg.views.PictureViewer;
 import com.nortatix.host.Host;
@@ -27,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -93,6 +99,27 @@ public class KaderTest {
         Kader kader = (Kader) Host.open(main, R.id.nav_kader);
         assertTrue(Host.idleUntil(() -> !kader.getSwipeRefreshLayout().isRefreshing(), 10000));
         assertEquals(0, kader.getRecyclerView().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void kotlinSquadListFillsAfterRotationAndBearsAnOutage() throws Exception {
+        JSONArray players = new JSONArray(Download.fetchString("http://media.club-live.example/bilder/spieler/current/kader.php"));
+        // the squad screen of the second drawer host, in a plain host activity; rotated before its download ends
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        FragmentEditor.with(controller.get()).setFragment(KaderFragment.class).replace();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.recreate();
+        KaderFragment squad = (KaderFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.details);
+        assertTrue(Host.idleUntil(() -> squad.getAdapter().getItemCount() == players.length(), 10000));
+
+        // with the server down the load brings nothing, and the screen stays
+        server.stop();
+        FragmentEditor.with(controller.get()).setFragment(KaderFragment.class).replace();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        KaderFragment again = (KaderFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.details);
+        assertTrue(Host.idleUntil(() -> !LoaderManager.getInstance(again).hasRunningLoaders(), 10000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, again.getAdapter().getItemCount());
     }
 
     private Fragment details() {
