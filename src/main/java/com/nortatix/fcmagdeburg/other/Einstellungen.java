@@ -161,6 +161,7 @@ public class Einstellungen extends PreferenceFragmentCompat {
                         SQLiteHelper db = new SQLiteHelper(context);
 
                         db.onCreate(db.getWritableDatabase());
+                        db.close();
 
                         FileOperations.setPrefsString(getContext(), getString(R.string.prefs_auto_update_last_update_time), "0");
 

@@ -79,7 +79,7 @@ class getDonationInfosAsync extends AsyncTask<Object, Object, ArrayList<ModelIab
         // Cheapest first by price_amount_micros.
         Collections.sort(modelIabItems, new Comparator<ModelIabItem>() {
             public int compare(ModelIabItem a, ModelIabItem b) {
-                return a.sort < b.sort ? -1 : 0;
+                return Long.compare(a.sort, b.sort);
             }
         });
         // The image is picked by position after sorting, so bilder needs at least as many entries

@@ -89,16 +89,8 @@ public class OnlinestatistikenItem extends Fragment implements SwipeRefreshLayou
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener()
-        {
-            @Override
-            public void onScrollChanged()
-            {
-                // Pull-to-refresh is enabled only at scroll position 0, so swiping down inside
-                // scrolled content scrolls back up instead of reloading.
-                swipeRefreshLayout.setEnabled(scrollView.getScrollY() == 0);
-            }
-        });
+        // The listener ends up on the window's observer, so onDestroyView takes it off again.
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setProgressViewOffset(true, -50, 150);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.white);
@@ -107,6 +99,25 @@ public class OnlinestatistikenItem extends Fragment implements SwipeRefreshLayou
         // Loader id 0 gets the fragment arguments; on recreation the existing loader's data is
         // redelivered.
         getLoaderManager().initLoader(0, getArguments(), this);
+    }
+
+    private final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener()
+    {
+        @Override
+        public void onScrollChanged()
+        {
+            // Pull-to-refresh is enabled only at scroll position 0, so swiping down inside
+            // scrolled content scrolls back up instead of reloading.
+            swipeRefreshLayout.setEnabled(scrollView.getScrollY() == 0);
+        }
+    };
+
+    @Override
+    public void onDestroyView()
+    {
+        // The view has left the window by now; the listener sits on the window's observer.
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        super.onDestroyView();
     }
 
     private void convertData(String data)

@@ -32,13 +32,23 @@ public class DefaultWebView extends DefaultFragment {
         // Fires for every scroll in the view tree. Pull-to-refresh is only enabled while the page
         // sits at the very top, so pulling down mid-page scrolls instead. This overrides any
         // enabled state set earlier.
-        getWebView().getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                getSwipeRefreshLayout().setEnabled(getWebView().getScrollY() == 0);
-            }
-        });
+        // The listener ends up on the window's observer, so onDestroyView takes it off again.
+        getWebView().getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
+    }
+
+    private final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
+        @Override
+        public void onScrollChanged() {
+            getSwipeRefreshLayout().setEnabled(getWebView().getScrollY() == 0);
+        }
+    };
+
+    @Override
+    public void onDestroyView() {
+        // The view has left the window by now; the listener sits on the window's observer.
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        super.onDestroyView();
     }
 
     public WebView getWebView() {

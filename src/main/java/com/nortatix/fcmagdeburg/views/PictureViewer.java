@@ -220,12 +220,10 @@ public class PictureViewer extends DefaultWebView implements
             return false;
         });
 
-        if (savedInstance != null) {
-            // Restores back/forward history saved in onSaveInstanceState.
-            getWebView().restoreState(savedInstance);
-        }
-
-        if (getArguments().containsKey("type") && getArguments().getInt("type") == TYPE_URL) {     // URL
+        // Restores back/forward history saved in onSaveInstanceState; the page then shown stays.
+        if (savedInstance != null && getWebView().restoreState(savedInstance) != null) {
+            // the restored page is shown; the start URL is not loaded over it
+        } else if (getArguments().containsKey("type") && getArguments().getInt("type") == TYPE_URL) {     // URL
             if (getArguments().containsKey(ARGUMENT_LOAD_ON_DEMAND)) {      // Webseite erst auf Klick laden
                 mUrl = getArguments().getString("url");
                 getWebView().setVisibility(View.GONE);

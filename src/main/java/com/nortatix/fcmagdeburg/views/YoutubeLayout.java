@@ -360,9 +360,10 @@ public class YoutubeLayout extends ViewGroup {
         Log.d("TESTA", "mInitialMotionY:" + mInitialMotionY);
 
         // Within mDragStartRange of the down point (larger of dx and dy; 50dp is 150 px at density
-        // 3) the lock falls back to FIXED.
-        if (Math.max(Math.abs(x - mInitialMotionX), Math.abs(y - mInitialMotionY)) <
-                mDragStartRange) {
+        // 3) the lock stays FIXED; once an axis is locked, it stays for the rest of the gesture.
+        if ((mClamp != CLAMP_VERTICAL) && (mClamp != CLAMP_HORIZONTAL) &&
+                (Math.max(Math.abs(x - mInitialMotionX), Math.abs(y - mInitialMotionY)) <
+                mDragStartRange)) {
             mClamp = CLAMP_FIXED;
         }
 
@@ -490,7 +491,8 @@ public class YoutubeLayout extends ViewGroup {
         } else if (MODE_FULLSCREEN == mDisplayMode) {
             Log.d("TESTA", "mIsFullscreen");
 
-            mHeaderView.layout(l, t, r, b);
+            // l, t, r, b are this view's bounds in its parent; the header fills it from 0, 0.
+            mHeaderView.layout(0, 0, r - l, b - t);
 
             mDescView.layout(0, mHeight + mTop, r, mTop + b);
 

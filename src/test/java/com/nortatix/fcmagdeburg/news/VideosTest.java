@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -189,8 +190,19 @@ public class VideosTest {
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(hq(v), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        // a drag down past 50dp and back again is no tap: the controls stay as they are
+        int controls = pane.mVideoControls.getVisibility();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 220}, {MotionEvent.ACTION_MOVE, 30}, {MotionEvent.ACTION_UP, 30}})
+            pane.mView.onTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], 10, e[1], 0));
+        Host.idleUntil(() -> false, 100);
+        assertEquals(controls, pane.mVideoControls.getVisibility());
         tap(pane.mButtonFullscreen);
         assertEquals(2, pane.mView.getDisplayMode());
+        // below a toolbar, say, the fullscreen header still fills the pane from its own top
+        View header = pane.getView().findViewById(R.id.viewHeader);
+        pane.mView.layout(0, 48, pane.mView.getWidth(), 48 + pane.mView.getHeight());
+        assertEquals(0, header.getTop());
+        assertEquals(pane.mView.getHeight(), header.getBottom());
         main.onBackPressed();
         assertEquals(0, pane.mView.getDisplayMode());
 

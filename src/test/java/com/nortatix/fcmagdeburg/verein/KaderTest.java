@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -91,6 +92,27 @@ public class KaderTest {
         main.onBackPressed();
         assertTrue(details() instanceof Kader);
         assertEquals(players.length(), SpielplanTest.rows(((Kader) details()).getRecyclerView()).size());
+        // the left page's scroll listener went with it: a scroll on the list no longer reaches it
+        ((PictureViewer) page).getSwipeRefreshLayout().setEnabled(false);
+        ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView().getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertFalse(((PictureViewer) page).getSwipeRefreshLayout().isEnabled());
+    }
+
+    @Test
+    public void playerPageKeepsTheUsersPageWhenRebuilt() {
+        ActivityController<StartFragment> controller = Host.launchController(null);
+        Kader kader = (Kader) Host.open(controller.get(), R.id.nav_kader);
+        assertTrue(Host.idleUntil(() -> kader.getRecyclerView().getAdapter().getItemCount() > 1, 10000));
+        SpielplanTest.rows(kader.getRecyclerView()).get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user follows a link on the player's page, then the activity is rebuilt
+        WebView web = controller.get().findViewById(R.id.webView1);
+        shadowOf(web).pushEntryToHistory(web.getUrl());
+        shadowOf(web).pushEntryToHistory("https://www.fupa.net/spieler/statistik.html");
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = controller.get().getSupportFragmentManager().findFragmentById(R.id.details);
+        assertEquals("https://www.fupa.net/spieler/statistik.html", ((PictureViewer) page).getWebView().getUrl());
     }
 
     @Test
