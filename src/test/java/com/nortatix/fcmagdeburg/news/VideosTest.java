@@ -2,6 +2,7 @@ package com.nortatix.fcmagdeburg.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,11 +30,14 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
+import com.nortatix.fcmagdeburg.FragmentEditor;
 import com.nortatix.fcmagdeburg.MyContentProvider;
 import com.nortatix.fcmagdeburg.R;
 import com.nortatix.fcmagdeburg.activities.ExpandedControlsActivity;
 import com.nortatix.fcmagdeburg.activities.FcmTVPlayerAct;
 import com.nortatix.fcmagdeburg.activities.StartFragment;
+import com.nortatix.fcmagdeburg.kotlin.FragmentVideoItem;
+import com.nortatix.fcmagdeburg.kotlin.FragmentVideoList;
 import com.nortatix.host.Host;
 import com.nortatix.stubserver.StubServer;
 
@@ -191,8 +196,19 @@ public class VideosTest {
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(hq(v), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        // a drag down past 50dp and back again is no tap: the controls stay as they are
+        int controls = pane.mVideoControls.getVisibility();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 220}, {MotionEvent.ACTION_MOVE, 30}, {MotionEvent.ACTION_UP, 30}})
+            pane.mView.onTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], 10, e[1], 0));
+        Host.idleUntil(() -> false, 100);
+        assertEquals(controls, pane.mVideoControls.getVisibility());
         tap(pane.mButtonFullscreen);
         assertEquals(2, pane.mView.getDisplayMode());
+        // below a toolbar, say, the fullscreen header still fills the pane from its own top
+        View header = pane.getView().findViewById(R.id.viewHeader);
+        pane.mView.layout(0, 48, pane.mView.getWidth(), 48 + pane.mView.getHeight());
+        assertEquals(0, header.getTop());
+        assertEquals(pane.mView.getHeight(), header.getBottom());
         main.onBackPressed();
         assertEquals(0, pane.mView.getDisplayMode());
 
@@ -262,5 +278,18 @@ public class VideosTest {
         controls.findViewById(R.id.expanded_stop).performClick();
         assertNull(CastContext.getSharedInstance(main).getSessionManager().getCurrentCastSession());
         assertTrue(controls.isFinishing());
+    }
+
+    @Test
+    public void kotlinVideoListPlaysTheTappedVideo() {
+        // the video list of the second drawer host, shown here in the main screen
+        FragmentEditor.with(main).setFragment(FragmentVideoList.class).replace();
+        Host.idleUntil(() -> false, 100);
+        RecyclerView rv = main.getSupportFragmentManager().findFragmentById(R.id.details).getView().findViewById(R.id.recyclerView);
+        assertTrue(Host.idleUntil(() -> rv.getAdapter().getItemCount() == videos.size(), 5000));
+        tap(rows(rv).get(1));
+        FragmentVideoItem item = (FragmentVideoItem) main.getSupportFragmentManager().findFragmentById(R.id.details);
+        assertSame(item.getView(), item.getVideoView1().getParent());
+        assertEquals("http://video.club-app.example:81/" + videos.get(1)[6] + ".mp4", shadowOf(item.getVideoView1()).getVideoURIString());
     }
 }

@@ -12,11 +12,15 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortatix.fcmagdeburg.Download;
+import com.nortatix.fcmagdeburg.FragmentEditor;
 import com.nortatix.fcmagdeburg.R;
 import com.nortatix.fcmagdeburg.activities.StartFragment;
+import com.nortatix.fcmagdeburg.activities.TestActivity;
+import com.nortatix.fcmagdeburg.kotlin.KaderFragment;
 import com.nortatix.fcmagdeburg.statistiken.SpielplanTest;
 import com.nortatix.fcmagdeburg.views.PictureViewer;
 import com.nortatix.host.Host;
@@ -27,8 +31,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -66,8 +73,14 @@ public class KaderTest {
         assertTrue(waitFor(() -> rows.stream().allMatch(r -> ((ImageView) r.findViewById(R.id.image)).getDrawable() != null)));
         assertFalse(kader.getSwipeRefreshLayout().isRefreshing());
 
-        // a tap opens the player's page; a PDF link goes to another app; Back returns to the list
+        // a tap right after a refresh replaced the list, before the next layout, is ignored
+        Kader.KaderAdapter adapter = (Kader.KaderAdapter) list.getAdapter();
+        adapter.setData(adapter.data);
         rows.get(1).performClick();
+        assertTrue(details() instanceof Kader);
+
+        // a tap opens the player's page; a PDF link goes to another app; Back returns to the list
+        SpielplanTest.rows(list).get(1).performClick();
         Fragment page = details();
         assertTrue(page instanceof PictureViewer);
         WebView web = page.getView().findViewById(R.id.webView1);
@@ -79,6 +92,27 @@ public class KaderTest {
         main.onBackPressed();
         assertTrue(details() instanceof Kader);
         assertEquals(players.length(), SpielplanTest.rows(((Kader) details()).getRecyclerView()).size());
+        // the left page's scroll listener went with it: a scroll on the list no longer reaches it
+        ((PictureViewer) page).getSwipeRefreshLayout().setEnabled(false);
+        ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView().getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertFalse(((PictureViewer) page).getSwipeRefreshLayout().isEnabled());
+    }
+
+    @Test
+    public void playerPageKeepsTheUsersPageWhenRebuilt() {
+        ActivityController<StartFragment> controller = Host.launchController(null);
+        Kader kader = (Kader) Host.open(controller.get(), R.id.nav_kader);
+        assertTrue(Host.idleUntil(() -> kader.getRecyclerView().getAdapter().getItemCount() > 1, 10000));
+        SpielplanTest.rows(kader.getRecyclerView()).get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user follows a link on the player's page, then the activity is rebuilt
+        WebView web = controller.get().findViewById(R.id.webView1);
+        shadowOf(web).pushEntryToHistory(web.getUrl());
+        shadowOf(web).pushEntryToHistory("https://www.fupa.net/spieler/statistik.html");
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = controller.get().getSupportFragmentManager().findFragmentById(R.id.details);
+        assertEquals("https://www.fupa.net/spieler/statistik.html", ((PictureViewer) page).getWebView().getUrl());
     }
 
     @Test
@@ -87,6 +121,27 @@ public class KaderTest {
         Kader kader = (Kader) Host.open(main, R.id.nav_kader);
         assertTrue(Host.idleUntil(() -> !kader.getSwipeRefreshLayout().isRefreshing(), 10000));
         assertEquals(0, kader.getRecyclerView().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void kotlinSquadListFillsAfterRotationAndBearsAnOutage() throws Exception {
+        JSONArray players = new JSONArray(Download.fetchString("http://media.club-live.example/bilder/spieler/current/kader.php"));
+        // the squad screen of the second drawer host, in a plain host activity; rotated before its download ends
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        FragmentEditor.with(controller.get()).setFragment(KaderFragment.class).replace();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.recreate();
+        KaderFragment squad = (KaderFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.details);
+        assertTrue(Host.idleUntil(() -> squad.getAdapter().getItemCount() == players.length(), 10000));
+
+        // with the server down the load brings nothing, and the screen stays
+        server.stop();
+        FragmentEditor.with(controller.get()).setFragment(KaderFragment.class).replace();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        KaderFragment again = (KaderFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.details);
+        assertTrue(Host.idleUntil(() -> !LoaderManager.getInstance(again).hasRunningLoaders(), 10000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, again.getAdapter().getItemCount());
     }
 
     private Fragment details() {
