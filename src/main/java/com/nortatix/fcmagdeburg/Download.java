@@ -50,8 +50,7 @@ public class Download {
 			while ((nRead = is.read()) != -1) { buffer.write(nRead); }
 			is.close();
 			conn.disconnect();
-			byte[] response = buffer.toByteArray();
-			return response;
+			return buffer.toByteArray();
 		} catch (Exception e) {
 			Log.d("TAGX", String.valueOf(e));
 		} finally {
@@ -83,8 +82,7 @@ public class Download {
 			while ((nRead = is.read()) != -1) { buffer.write(nRead); }
 			is.close();
 			conn.disconnect();
-			byte[] response = buffer.toByteArray();
-			return response;
+			return buffer.toByteArray();
 		} catch (Exception e) {
 			Log.d("TAGX", String.valueOf(e));
 		} finally {
@@ -137,8 +135,7 @@ public class Download {
 				while ((nRead = is.read()) != -1) { buffer.write(nRead); }
 				is.close();
 				conn.disconnect();
-				byte[] response = buffer.toByteArray();
-				return response;
+				return buffer.toByteArray();
 			} catch (Exception e) {
 				Log.d("TAGX", String.valueOf(e));
 			} finally {

@@ -211,11 +211,11 @@ public class FileOperations {
 			HashMap<String, Object> h = (HashMap<String, Object>) result;		
 			HashMap<String, Object> item = new HashMap<String, Object>();
 			for (String key : h.keySet()) {
-				if (h.get(key).getClass().getSimpleName().equals("Boolean")) 	item.put(key, (Boolean) h.get(key));
-				if (h.get(key).getClass().getSimpleName().equals("Integer"))	item.put(key, (Integer) h.get(key));
-				if (h.get(key).getClass().getSimpleName().equals("String")) 	item.put(key, (String) h.get(key));
+				if (h.get(key).getClass().getSimpleName().equals("Boolean")) 	item.put(key, h.get(key));
+				if (h.get(key).getClass().getSimpleName().equals("Integer"))	item.put(key, h.get(key));
+				if (h.get(key).getClass().getSimpleName().equals("String")) 	item.put(key, h.get(key));
 				if (h.get(key).getClass().getSimpleName().equals("byte[]")) 	item.put(key, new String((byte[]) h.get(key)));
-				if (h.get(key).getClass().getSimpleName().equals("Object[]")) 	item.put(key, parseResults((Object[]) h.get(key)));
+				if (h.get(key).getClass().getSimpleName().equals("Object[]")) 	item.put(key, parseResults(h.get(key)));
 			}
 			list.add(item);		
 		}
@@ -354,16 +354,16 @@ public class FileOperations {
 	static public void ScaleTextViewTextSize(Context context, View ...components) {
 		for (View component : components) {
 			if (component.getClass().getSimpleName().equals("TextView")) {
-				TextView object = (TextView) component;
-				object.setTextSize(Float.valueOf(FileOperations.getPrefsString(context, context.getString(R.string.prefs_text_size), "1.0"))*pixelsToSp(context, object.getTextSize()));
+				TextView textView = (TextView) component;
+				textView.setTextSize(Float.valueOf(FileOperations.getPrefsString(context, context.getString(R.string.prefs_text_size), "1.0"))*pixelsToSp(context, textView.getTextSize()));
 			}				
 			if (component.getClass().getSimpleName().equals("ImageView")) {
-				ImageView object = (ImageView) component;
+				ImageView imageView = (ImageView) component;
 				float zoom = Float.valueOf(FileOperations.getPrefsString(context, context.getString(R.string.prefs_text_size), "1.0"));
-				ViewGroup.LayoutParams params = object.getLayoutParams();
-				params.width = Math.round(object.getLayoutParams().width * zoom);				
-				params.height = Math.round(object.getLayoutParams().height * zoom);
-				object.setLayoutParams(params);
+				ViewGroup.LayoutParams params = imageView.getLayoutParams();
+				params.width = Math.round(imageView.getLayoutParams().width * zoom);				
+				params.height = Math.round(imageView.getLayoutParams().height * zoom);
+				imageView.setLayoutParams(params);
 			}				
 		}
 	}	

@@ -99,9 +99,7 @@ public class FragmentEditor {
 
         try {
             // Notify Firebase Analytics
-            FirebaseAnalytics mFirebaseAnalytics;
-            mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
-            mFirebaseAnalytics.setCurrentScreen(mContext, mFragment, mFragment);
+            FirebaseAnalytics.getInstance(mContext).setCurrentScreen(mContext, mFragment, mFragment);
 
             fragment = Fragment.instantiate(mContext, mFragment, mBundle);
             // The fragment is still returned, but it is never attached.

@@ -297,7 +297,6 @@ public class MyContentProvider extends ContentProvider {
      * branches in query. No prefix matches gives an empty Uri, for example for WIDGET_URI.
      */
     private Uri getNotifyUri(Uri uri) {
-        Uri notifyUri;
         int i;
         final String[] uris = {
             NEWS_URI, VIDEO_URI, VIDEOSLIDER_URI, DASHBOARDNEWS_URI, SPIELE_URI, TABELLEN_URI, WAPPEN_URI, SPIELPLAN_URI
@@ -305,8 +304,7 @@ public class MyContentProvider extends ContentProvider {
 
         for(i = 0; i < uris.length; i++) {
             if(uri.toString().startsWith(uris[i])) {
-                notifyUri = Uri.parse(uris[i]);
-                return notifyUri;
+                return Uri.parse(uris[i]);
             }
         }
         return Uri.parse("");

@@ -197,9 +197,9 @@ public class UpdateService extends Service implements Runnable {
 
         if (id < 3 && FileOperations.getPrefsBoolean(c, c.getString(R.string.prefs_auto_update_sound), true)) {
 
-            String notionSound = FileOperations.getPrefsString(c, "prefs_auto_update_sound_file", null);
-            if (notionSound != null) {
-                mBuilder.setSound(Uri.parse(notionSound));
+            String notificationSound = FileOperations.getPrefsString(c, "prefs_auto_update_sound_file", null);
+            if (notificationSound != null) {
+                mBuilder.setSound(Uri.parse(notificationSound));
             } else {
                 mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             }
@@ -266,10 +266,10 @@ public class UpdateService extends Service implements Runnable {
                 }
 
                 // The timestamp is stored only after every step above succeeded.
-                int timeu = jArray.getInt(4);
+                int lastUpdateTime = jArray.getInt(4);
                 FileOperations.setPrefsString(c,
                                               c.getString(R.string.prefs_auto_update_last_update_time),
-                                              String.valueOf(timeu));
+                                              String.valueOf(lastUpdateTime));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -323,7 +323,7 @@ public class UpdateService extends Service implements Runnable {
 
             // Counts are set only after this step. An exception here leaves the data written but
             // returns {0, 0}.
-            FileOperations.setPrefsString(c, c.getString(R.string.prefs_auto_update_last_update_time), String.valueOf(jArray.getString(5)));
+            FileOperations.setPrefsString(c, c.getString(R.string.prefs_auto_update_last_update_time), jArray.getString(5));
             presseNews = pressearray.length();
             fcmtvNews = fcmtvarray.length();
         } catch (Exception e) {

@@ -63,7 +63,7 @@ public class BasicXMLRPC {
         return null;
     }
 
-    protected Object[] getHashMap(String key) {
+    protected Object[] getArray(String key) {
         if (item.containsKey(key))
             return (Object[]) item.get(key);
 

@@ -234,7 +234,7 @@ public class ModelFcmTV implements Parcelable, Serializable {
      * This write order is the parcel format. Keep it in step with CREATOR field by field.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int arg1) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(Id);
         parcel.writeString(Titel);
         parcel.writeString(Text);

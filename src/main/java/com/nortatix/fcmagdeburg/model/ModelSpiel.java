@@ -102,9 +102,7 @@ public class ModelSpiel implements Parcelable {
         Calendar cal = Calendar.getInstance();
         cal.set(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]) - 1, Integer.valueOf(parts[2]));
 
-        CharSequence s = DateFormat.format("E dd.MM", cal);
-
-        return (String) s;
+        return (String) DateFormat.format("E dd.MM", cal);
     }
 
     /**
@@ -193,7 +191,7 @@ public class ModelSpiel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int arg1) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(Id);
         parcel.writeString(Spieltag);
         parcel.writeString(Datum);

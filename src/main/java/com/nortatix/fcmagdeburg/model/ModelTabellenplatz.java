@@ -178,7 +178,7 @@ public class ModelTabellenplatz implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int arg1) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This order is the parcel format, with Tag written last after Punkte.
         parcel.writeInt(Id);
         parcel.writeInt(Tabelle);
@@ -189,7 +189,7 @@ public class ModelTabellenplatz implements Parcelable {
         parcel.writeString(Tore);
         parcel.writeString(Differenz);
         // Same order as read in CREATOR
-        parcel.writeParcelable(Wappen, arg1);
+        parcel.writeParcelable(Wappen, flags);
         parcel.writeString(Punkte);
         parcel.writeString(Tag);
     }

@@ -59,7 +59,7 @@ public class Wappen {
                             return;
                         }
 
-                        Preferences.with(context).name(prefs_name).set(Base64.encodeToString(result.getBytes(), 0, result.getBytes().length, 0));
+                        Preferences.with(context).name(prefs_name).set(Base64.encodeToString(result.getBytes(), 0, result.getBytes().length, Base64.DEFAULT));
 
                         Drawable image = new BitmapDrawable(context.getResources(), BitmapFactory.decodeByteArray(result.getBytes(), 0, result.getBytes().length));
 
@@ -75,7 +75,7 @@ public class Wappen {
                     }
                 });
             }else{
-                byte[] data = Base64.decode(dataFromPreferences, 0);
+                byte[] data = Base64.decode(dataFromPreferences, Base64.DEFAULT);
 
                 cache.put(name, new BitmapDrawable(context.getResources(), BitmapFactory.decodeByteArray(data, 0, data.length)));
                 imageView.setImageDrawable(cache.get(name));

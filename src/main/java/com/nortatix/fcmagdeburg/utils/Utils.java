@@ -40,11 +40,11 @@ public class Utils {
         String textFormated = "";
 
         // Benachrichtigungstext aus übergebenem Array zusammenstellen (Zeilenumbruch einfügen)
-        for(String e : text) {
+        for(String line : text) {
             // Null entries are skipped without leaving an empty line, e.g. {"a", null, "b"} gives
             // "a\r\nb". An empty or all-null array gives "".
-            if(e==null) continue;
-            textFormated = textFormated+((textFormated.length()>0) ? "\r\n"+e : e);
+            if(line==null) continue;
+            textFormated = textFormated+((textFormated.length()>0) ? "\r\n"+line : line);
         }
 
         // Builder erzeugen
@@ -81,10 +81,10 @@ public class Utils {
 
 
         // Titel
-        mBuilder.setContentTitle((CharSequence) contentTitle);
+        mBuilder.setContentTitle(contentTitle);
 
         // Nachricht
-        mBuilder.setContentText((CharSequence) textFormated);
+        mBuilder.setContentText(textFormated);
 
         // Builder zurückgeben
         return mBuilder;
