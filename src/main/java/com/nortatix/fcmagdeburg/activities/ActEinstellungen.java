@@ -128,13 +128,13 @@ public class ActEinstellungen extends PreferenceActivity {
             // auto-update so that option is not greyed out along with it.
             boolean googlePlay = FileOperations.getPrefsBoolean(getApplicationContext(), getString(R.string.prefs_auto_update_push_can_use), false);
             if (!googlePlay) {
-                final Preference mPreference = (Preference) findPreference(getString(R.string.prefs_auto_update_push));
-                mPreference.setEnabled(false);
-                mPreference.setSelectable(false);
-                mPreference.setShouldDisableView(true);
-                mPreference.setSummary("Nicht verfügbar. Ab Android 3.0 mit Google Apps.");
+                final Preference pushPreference = findPreference(getString(R.string.prefs_auto_update_push));
+                pushPreference.setEnabled(false);
+                pushPreference.setSelectable(false);
+                pushPreference.setShouldDisableView(true);
+                pushPreference.setSummary("Nicht verfügbar. Ab Android 3.0 mit Google Apps.");
 
-                Preference notify = (Preference) findPreference(getString(R.string.prefs_auto_update_enabled));
+                Preference notify = findPreference(getString(R.string.prefs_auto_update_enabled));
                 notify.setDependency(null);
             }
         } catch (Exception e) {
@@ -154,8 +154,7 @@ public class ActEinstellungen extends PreferenceActivity {
             // Broadcasts only when the enabled flag or the interval changed.
             if (!new_auto_update.equals(auto_update_old) || !new_auto_update_time.equals(auto_update_time_old)) {
                 FileOperations.setPrefsBoolean(this, getString(R.string.prefs_auto_update_timer_updated), !new_auto_update_time.equals(auto_update_time_old));
-                Intent m_intent = new Intent(this, Broadcast.class);
-                this.sendBroadcast(m_intent);
+                this.sendBroadcast(new Intent(this, Broadcast.class));
             }
             // The next open takes a fresh snapshot.
             firstRun = true;

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -64,7 +65,7 @@ public class FCMagdeburg extends MultiDexApplication {
       if (!pushactivated) return;
       GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
       int error = apiAvailability.isGooglePlayServicesAvailable(this);
-      if (error == 0 || error == 2) {
+      if (error == ConnectionResult.SUCCESS || error == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
         FirebaseMessaging.getInstance().subscribeToTopic("fetch_data");
         prefs.name(R.string.prefs_auto_update_push).set(true);
         Log.d("TAGX", "Firebase Push aktiviert");
@@ -74,7 +75,7 @@ public class FCMagdeburg extends MultiDexApplication {
 
   void checkNotificationChannels() {
     // Notification channels exist only from API 26.
-    if (Build.VERSION.SDK_INT < 26) return;
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     if (manager == null) return;
     boolean updatechannel = false;

@@ -28,7 +28,7 @@ public class FcmTVPlayerAct extends Activity implements MediaPlayer.OnCompletion
 
         Log.v("video", "onCreate");
         setContentView(R.layout.main_act_fcmtvplayer);
-        videoView = (VideoView) findViewById(R.id.fcmTVPlayer_VideoView);
+        videoView = findViewById(R.id.fcmTVPlayer_VideoView);
 
         playVideo();
     }
@@ -73,7 +73,7 @@ public class FcmTVPlayerAct extends Activity implements MediaPlayer.OnCompletion
     @Override
     protected void onResume() {
         super.onResume();
-        videoView = (VideoView) findViewById(R.id.fcmTVPlayer_VideoView);
+        videoView = findViewById(R.id.fcmTVPlayer_VideoView);
     }
 
     @Override
@@ -104,20 +104,20 @@ public class FcmTVPlayerAct extends Activity implements MediaPlayer.OnCompletion
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Sticky immersive mode hides the status and navigation bars. It is reapplied on focus and
         // configuration changes because the system can restore the bars.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }

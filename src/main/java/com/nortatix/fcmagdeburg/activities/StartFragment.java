@@ -154,13 +154,13 @@ public class StartFragment extends BaseActivity implements AdapterView.OnItemCli
         }
         // The toggle links the toolbar's drawer icon to the drawer. syncState comes after
         // registration so the icon matches the drawer's current open state.
-        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.forum_title, R.string.forum_title);
-        mDrawerLayout.setDrawerListener(mDrawerToggle);
-        mDrawerToggle.syncState();
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.forum_title, R.string.forum_title);
+        mDrawerLayout.setDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         mNavigationView.setNavigationItemSelectedListener(this);
         // These icons sit in the navigation header, so they are looked up there. Either may be
         // absent, hence the null checks.
-        mNavSettings = (ImageView) mNavigationView.getHeaderView(0).findViewById(R.id.nav_settings);
+        mNavSettings = mNavigationView.getHeaderView(0).findViewById(R.id.nav_settings);
         if (mNavSettings != null) {
             mNavSettings.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -177,7 +177,7 @@ public class StartFragment extends BaseActivity implements AdapterView.OnItemCli
                 }
             });
         }
-        mNavAbout = (ImageView) mNavigationView.getHeaderView(0).findViewById(R.id.nav_about);
+        mNavAbout = mNavigationView.getHeaderView(0).findViewById(R.id.nav_about);
         if (mNavAbout != null) {
             mNavAbout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -259,7 +259,7 @@ public class StartFragment extends BaseActivity implements AdapterView.OnItemCli
 
         }
         MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
-        AdRequest mAdRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The layout params are read from the old view before it is detached, so the new banner
         // takes the same place.
         ViewGroup.LayoutParams layoutParams = mAdView.getLayoutParams();
@@ -286,7 +286,7 @@ public class StartFragment extends BaseActivity implements AdapterView.OnItemCli
         mAdView.setId(R.id.adView);
         // Index 1 makes the banner the parent's second child.
         adViewParent.addView(mAdView, 1);
-        mAdView.loadAd(mAdRequest);
+        mAdView.loadAd(adRequest);
     }
 
     /**
@@ -303,7 +303,7 @@ public class StartFragment extends BaseActivity implements AdapterView.OnItemCli
         }
         if ( getOnBackPressedListener().size()>0) {
             for ( int i=getOnBackPressedListener().size()-1; i>=0; i-- ) {
-                if ( ((BaseActivity.OnBackPressedListener) getOnBackPressedListener().get(i)).OnBackPressed())
+                if ( getOnBackPressedListener().get(i).OnBackPressed())
                     return;
             }
         }
@@ -401,7 +401,7 @@ public class StartFragment extends BaseActivity implements AdapterView.OnItemCli
         // Listeners of the outgoing fragment are removed from the end so that each removal leaves
         // the indices still to visit unchanged.
         for ( int i=getOnBackPressedListener().size()-1; i>=0; i-- ) {
-            removeOnBackPressedListener((BaseActivity.OnBackPressedListener) getOnBackPressedListener().get(i));
+            removeOnBackPressedListener(getOnBackPressedListener().get(i));
         }
         FragmentEditor.with(this).setFragment(startFragment).setBundle(bundle).replace();
         mDrawerLayout.closeDrawer(GravityCompat.START);

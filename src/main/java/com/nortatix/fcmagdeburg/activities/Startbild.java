@@ -189,8 +189,7 @@ public class Startbild extends AppCompatActivity {
                 case 0: {
                     // set time to 0 for doing update
                     FileOperations.setPrefsString(mContext.get(), mContext.get().getString(R.string.prefs_auto_update_last_update_time), "0");
-                    UpdateThread UpdateThread = new UpdateThread(mContext.get(), this);
-                    UpdateThread.start();
+                    new UpdateThread(mContext.get(), this).start();
                     break;
                 }
                 case 1: {
@@ -211,14 +210,14 @@ public class Startbild extends AppCompatActivity {
          * Runs on the caller's thread, so the progress dialog is shown there. Only run() works on
          * the new thread.
          */
-        public UpdateThread(FragmentActivity act, UpdateHandler Handler) {
+        public UpdateThread(FragmentActivity act, UpdateHandler updateHandler) {
             mContext = new WeakReference<FragmentActivity>(act);
             mUpdateDialog = myDialogFragment.createDialog(mContext.get(),
                     mContext.get().getString(R.string.update_dialog_title),
                     mContext.get().getString(R.string.update_dialog_text),
                     0, false);
             mUpdateDialog.show(mContext.get().getSupportFragmentManager(), null);
-            mUpdateHandler = Handler;
+            mUpdateHandler = updateHandler;
         }
 
 

@@ -18,10 +18,10 @@ public class Broadcast extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent mServiceIntent = new Intent("com.nortatix.fcmagdeburg.UpdateService");
-        mServiceIntent.setClass(context, UpdateService.class);
+        Intent serviceIntent = new Intent("com.nortatix.fcmagdeburg.UpdateService");
+        serviceIntent.setClass(context, UpdateService.class);
         // Same request code and intent in both branches, so cancel() matches the alarm set here.
-        PendingIntent mPendingIntent = PendingIntent.getService(context, 0, mServiceIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, serviceIntent, 0);
         if (FileOperations.getPrefsBoolean(context, context.getString(R.string.prefs_auto_update_enabled), false)) {
             // The interval is stored as a string of minutes; a non-numeric value throws.
             Long updateInterval = Long.valueOf(FileOperations.getPrefsString(context, context.getString(R.string.prefs_auto_update_time), "30"));
@@ -33,11 +33,11 @@ public class Broadcast extends BroadcastReceiver {
             }
             // The repeat is minutes to milliseconds plus 1, so the default 30 gives 1800001 ms.
             FileOperations.setPrefsLong(context, context.getString(R.string.prefs_auto_update_next_update), nextUpdate);
-            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP, nextUpdate, ((updateInterval * 60) * 1000) + 1L, mPendingIntent);
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP, nextUpdate, ((updateInterval * 60) * 1000) + 1L, pendingIntent);
             // Cleared after arming, so later receives keep the stored time until it passes.
             FileOperations.setPrefsBoolean(context, context.getString(R.string.prefs_auto_update_timer_updated), false);
         } else
-            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(mPendingIntent);
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
     }
 
 }

@@ -28,11 +28,10 @@ public class CastOptionsProvider implements OptionsProvider {
                 .setNotificationOptions(notificationOptions)
                 .setExpandedControllerActivityClassName(ExpandedControlsActivity.class.getName())
                 .build();
-        CastOptions options = new CastOptions.Builder()
+        return new CastOptions.Builder()
                 .setReceiverApplicationId("CAST_RECEIVER_APP_ID")
                 .setCastMediaOptions(mediaOptions)
                 .build();
-        return options;
     }
 
     /**

@@ -26,18 +26,18 @@ public class FcmListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Preferences prefs = Preferences.with(getApplicationContext());
         boolean show = false;
-        Map data = remoteMessage.getData();
-        String type = (String)data.get("type");
+        Map<String, String> data = remoteMessage.getData();
+        String type = data.get("type");
         int art = 0;
         int video = 0;
         // A count that fails to parse stays 0; the other is still read.
         try {
-            art = Integer.parseInt((String)data.get("news"));
+            art = Integer.parseInt(data.get("news"));
         } catch ( Exception ignore ) {
 
         }
         try {
-            video = Integer.parseInt((String)data.get("videos"));
+            video = Integer.parseInt(data.get("videos"));
         } catch ( Exception ignore ) {
 
         }

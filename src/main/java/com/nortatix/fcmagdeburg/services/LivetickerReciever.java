@@ -16,7 +16,6 @@ public class LivetickerReciever extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent broadcastIntent = new Intent("livetickerupdatedata");
-        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("livetickerupdatedata"));
     }
 }

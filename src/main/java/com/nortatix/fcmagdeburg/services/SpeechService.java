@@ -27,8 +27,8 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
     public static TextToSpeech tts;
 
     private AudioManager.OnAudioFocusChangeListener audioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
-        public void onAudioFocusChange(int i) {
-            if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || i == AudioManager.AUDIOFOCUS_LOSS) {
+        public void onAudioFocusChange(int focusChange) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 stopSelf();
             }
         }
@@ -50,7 +50,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A request that arrives before the engine is ready only stores the text, and onInit
         // speaks it.
-        text = intent.getStringExtra("TEXT");
+        text = intent.getStringExtra(EXTRA_TEXT);
         if (isInit) speak();
         return Service.START_NOT_STICKY;
     }
@@ -66,9 +66,9 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
     }
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
         // A failed initialisation leaves isInit false, so nothing is spoken.
-        if (i == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
             speak();
             isInit = true;
         }
@@ -85,25 +85,24 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         // give 805 characters first, and the space starts the rest. With no such space the rest
         // goes out whole.
         while (text.length() > 800) {
-            int sf = 0;
+            int splitIndex = 0;
             if (text.indexOf(" ", 800) != -1) {
-                sf = text.indexOf(" ", 800);
+                splitIndex = text.indexOf(" ", 800);
             } else {
-                sf = text.length();
+                splitIndex = text.length();
             }
-            tts.speak(text.substring(0, sf), TextToSpeech.QUEUE_ADD, null);
-            text = text.substring(sf);
+            tts.speak(text.substring(0, splitIndex), TextToSpeech.QUEUE_ADD, null);
+            text = text.substring(splitIndex);
         }
         HashMap<String, String> map = new HashMap<String, String>();
-        String last = "last";
         // Only the final chunk gets an utterance ID, so only its completion ends the service.
-        map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, last);
+        map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "last");
         tts.speak(text, TextToSpeech.QUEUE_ADD, map);
     }
 
     @Override
-    public void onUtteranceCompleted(String s) {
-        if (s.equals("last")) {
+    public void onUtteranceCompleted(String utteranceId) {
+        if (utteranceId.equals("last")) {
             if (listener != null) listener.onUtteranceCompleted("last");
             stopSelf();
         }

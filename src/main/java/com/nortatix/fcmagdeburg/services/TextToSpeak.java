@@ -89,18 +89,17 @@ public class TextToSpeak extends Service implements TextToSpeech.OnInitListener,
      */
     public void talkOld(String text) {
         while (text.length() > 800) {
-            int sf = 0;
+            int splitIndex = 0;
             if (text.indexOf(" ", 800) != -1) {
-                sf = text.indexOf(" ", 800);
+                splitIndex = text.indexOf(" ", 800);
             } else {
-                sf = text.length();
+                splitIndex = text.length();
             }
-            tts.speak(text.substring(0, sf), TextToSpeech.QUEUE_ADD, null);
-            text = text.substring(sf);
+            tts.speak(text.substring(0, splitIndex), TextToSpeech.QUEUE_ADD, null);
+            text = text.substring(splitIndex);
         }
         HashMap<String, String> map = new HashMap<String, String>();
-        String last = "last";
-        map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, last);
+        map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "last");
         tts.speak(text, TextToSpeech.QUEUE_ADD, map);
     }
 
@@ -114,13 +113,13 @@ public class TextToSpeak extends Service implements TextToSpeech.OnInitListener,
         while (text.length() > 0) {
             int length = text.length();
             if (text.length() > PARTSIZE) {
-                int sf;
+                int splitIndex;
                 if (text.indexOf(" ", PARTSIZE) != -1) {
-                    sf = text.indexOf(" ", PARTSIZE);
+                    splitIndex = text.indexOf(" ", PARTSIZE);
                 }else{
-                    sf = text.length();
+                    splitIndex = text.length();
                 }
-                length = sf;
+                length = splitIndex;
             }
             parts.add(text.substring(0,length));
             text = text.substring(length);
