@@ -20,7 +20,7 @@ import com.warnyul.android.widget.FastVideoView
 
 class FragmentVideoItem : Fragment(), MediaPlayer.OnPreparedListener, SurfaceHolder.Callback {
 
-    var videoView1: FastVideoView? = null //im Cache
+    var videoView: FastVideoView? = null //im Cache
     var surfaceholder : SurfaceHolder? = null
     var mediaplayer: MediaPlayer? = null
     override fun onPrepared(mediaplayer: MediaPlayer?) {
@@ -33,30 +33,30 @@ class FragmentVideoItem : Fragment(), MediaPlayer.OnPreparedListener, SurfaceHol
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Keeps this instance across configuration changes, so videoView1 and mediaplayer outlive
+        // Keeps this instance across configuration changes, so videoView and mediaplayer outlive
         // the activity and its view.
         retainInstance = true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.test_videoview, container, false) as FrameLayout
+        return inflater.inflate(R.layout.test_videoview, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Only the first onViewCreated of a retained instance builds the video view; later calls
         // reuse it and only hook up the new surface.
-        if (videoView1 == null) {
+        if (videoView == null) {
             // the wrapper lets the cached view be moved to a new activity in onAttach
-            val container = MutableContextWrapper(activity)
-            videoView1 = FastVideoView(container)
+            val contextWrapper = MutableContextWrapper(activity)
+            videoView = FastVideoView(contextWrapper)
             // The video the list passed as "map", e.g. file_hq "2017_06_19_mdr_auftakt_hq".
             val video = arguments?.getSerializable("map") as ModelFcmTV
-            videoView1?.setVideoURI(Uri.parse("http://video.club-app.example:81/" + video.fileHQ + ".mp4"))
-            videoView1?.setOnPreparedListener(this)
+            videoView?.setVideoURI(Uri.parse("http://video.club-app.example:81/" + video.fileHQ + ".mp4"))
+            videoView?.setOnPreparedListener(this)
         }
         // Added to each new view (onDestroyView takes it out again), so it gets a surface.
-        (view as FrameLayout).addView(videoView1)
+        (view as FrameLayout).addView(videoView)
         val surfaceView = getView()!!.findViewById<SurfaceView>(R.id.surfaceView)
         surfaceholder = surfaceView.holder
         surfaceholder?.addCallback(this)
@@ -64,16 +64,16 @@ class FragmentVideoItem : Fragment(), MediaPlayer.OnPreparedListener, SurfaceHol
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // On the first attach videoView1 is still null, so nothing changes; afterwards the wrapper
+        // On the first attach videoView is still null, so nothing changes; afterwards the wrapper
         // is pointed at the new context.
-        if (videoView1?.context is MutableContextWrapper) {
-            (videoView1?.context as MutableContextWrapper).baseContext = context
+        if (videoView?.context is MutableContextWrapper) {
+            (videoView?.context as MutableContextWrapper).baseContext = context
         }
 
     }
 
     override fun onDestroyView() {
-        (view as FrameLayout).removeView(videoView1)
+        (view as FrameLayout).removeView(videoView)
         super.onDestroyView()
 
     }

@@ -36,18 +36,17 @@ class FragmentVideoList : Fragment(), LoaderManager.LoaderCallbacks<Cursor>
         return CursorLoader(context!!, uri, null, null, null, "_id DESC")
     }
 
-    override fun onLoadFinished(loader: Loader<Cursor>, adapter: Cursor) {
-        // The parameter named adapter is the cursor. The adapter is normally built in
-        // onViewCreated; this only covers a null mAdapter.
+    override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
+        // The adapter is normally built in onViewCreated; this only covers a null mAdapter.
         if (mAdapter == null) {
-            mAdapter = VideoListAdapter(context!!, adapter, VideoListListener())
+            mAdapter = VideoListAdapter(context!!, cursor, VideoListListener())
             val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.setAdapter(mAdapter)
         }
-        mAdapter?.swapCursor(adapter)
+        mAdapter?.swapCursor(cursor)
         // An empty result triggers DBUtils.loadMore for VIDEO_URI, passing the same worker every
         // time.
-        if (adapter.count == 0) {
+        if (cursor.count == 0) {
             DBUtils.loadMore(activity?.applicationContext,
                 "http://android.club-app.example/json/externalvideo.php?id=-1", MyContentProvider.VIDEO_URI, Storage.FCMTV_JSON_FIELD_NAMES, worker)
         }
@@ -114,9 +113,9 @@ class FragmentVideoList : Fragment(), LoaderManager.LoaderCallbacks<Cursor>
 
         override fun onBindViewHolder(holder: VideoListHolder, cursor: Cursor) {
             val v = holder.itemView
-            (v.findViewById<View>(R.id.listitem_header) as TextView).setText(cursor.getString(MyContentProvider.VIDEO_NUM_TITEL))
-            (v.findViewById<View>(R.id.listitem_datum) as TextView).setText(cursor.getString(MyContentProvider.VIDEO_NUM_DATUM))
-            (v.findViewById<View>(R.id.listitem_quelle) as TextView).setText(cursor.getString(MyContentProvider.VIDEO_NUM_QUELLE))
+            v.findViewById<TextView>(R.id.listitem_header).setText(cursor.getString(MyContentProvider.VIDEO_NUM_TITEL))
+            v.findViewById<TextView>(R.id.listitem_datum).setText(cursor.getString(MyContentProvider.VIDEO_NUM_DATUM))
+            v.findViewById<TextView>(R.id.listitem_quelle).setText(cursor.getString(MyContentProvider.VIDEO_NUM_QUELLE))
             // The thumbnail name is the FILEHQ column plus ".jpg", so "abc" loads
             // ".../pics/abc.jpg".
             Picasso.get().load("http://video.club-app.example/pics/" + cursor.getString(MyContentProvider.VIDEO_NUM_FILEHQ) + ".jpg")

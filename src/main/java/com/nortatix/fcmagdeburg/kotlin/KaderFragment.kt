@@ -70,8 +70,8 @@ class KaderFragment
         val listener: (KaderAdapterHolder) -> Unit)
         : RecyclerView.Adapter<KaderAdapterHolder>()
     {
-        fun SetData (data1: ArrayList<KaderItem>) {
-            this.data = data1
+        fun SetData (data: ArrayList<KaderItem>) {
+            this.data = data
             notifyDataSetChanged()
         }
 
@@ -142,11 +142,11 @@ class KaderFragment
         return AsyncTaskLoader(context, "http://media.club-live.example/bilder/spieler/current/kader.php")
     }
 
-    override fun onLoadFinished(loader: Loader<String>, _data: String?) {
-        val items_ = ArrayList<KaderItem>()
+    override fun onLoadFinished(loader: Loader<String>, json: String?) {
+        val items = ArrayList<KaderItem>()
 
         try {
-            val data: JSONArray = JSONArray (_data)
+            val data: JSONArray = JSONArray (json)
             // Each row must be an array with eight fields in this order; a missing or wrongly
             // typed field throws and the whole update is dropped.
             for (c in (0 until data.length()).map { data.getJSONArray(it) }) {
@@ -160,14 +160,14 @@ class KaderFragment
                     c.getString(6), // Seit
                     c.getString(7) // Vorher
                 )
-                items_.add(item)
+                items.add(item)
             }
 
             // The list and the cache change only after every row has parsed.
-            adapter?.SetData(items_)
+            adapter?.SetData(items)
 
             // update caches
-            Preferences.with(activity).name("cache_kader").set(_data)
+            Preferences.with(activity).name("cache_kader").set(json)
         }
         catch (e: Exception) {
             e.printStackTrace()

@@ -43,7 +43,7 @@ class KotlinActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // Only set on API 19 and later; older versions keep the existing value.
-        if (Build.VERSION.SDK_INT >= 19) FileOperations.forumBaseUrl = "file"
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) FileOperations.forumBaseUrl = "file"
         try {
             setContentView(R.layout.drawernavigation)
             ButterKnife.bind(this, this)
@@ -56,15 +56,15 @@ class KotlinActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             FragmentEditor.with(this).setFragment(KaderFragment::class.java).replace()
 
         // Setze den Navigation Drawer auf
-        val mDrawerToggle: ActionBarDrawerToggle = ActionBarDrawerToggle(this, findViewById<DrawerLayout>(R.id.drawerLayout1), findViewById<Toolbar>(R.id.toolbar), R.string.forum_title, R.string.forum_title)
-        findViewById<DrawerLayout>(R.id.drawerLayout1).setDrawerListener(mDrawerToggle)
+        val drawerToggle: ActionBarDrawerToggle = ActionBarDrawerToggle(this, findViewById<DrawerLayout>(R.id.drawerLayout1), findViewById<Toolbar>(R.id.toolbar), R.string.forum_title, R.string.forum_title)
+        findViewById<DrawerLayout>(R.id.drawerLayout1).setDrawerListener(drawerToggle)
         // Match the toggle icon to the drawer's current open or closed state.
-        mDrawerToggle.syncState()
+        drawerToggle.syncState()
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
 
         // Handle Settings OnClickListener
         val settings: ImageView = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).let {
-            it.findViewById<View>(R.id.nav_settings) as ImageView
+            it.findViewById<ImageView>(R.id.nav_settings)
         }
         settings.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -78,7 +78,7 @@ class KotlinActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
 
         // Handle About OnClickListener
         val about: ImageView = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).let {
-            it.findViewById<View>(R.id.nav_about) as ImageView
+            it.findViewById<ImageView>(R.id.nav_about)
         }
         about.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -163,7 +163,7 @@ class KotlinActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         val am: ActivityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Low-RAM devices and API levels below 11 get DashboardLowMemory; all others get
         // DashboardPager.
-        return if (!ActivityManagerCompat.isLowRamDevice(am) && Build.VERSION.SDK_INT >= 11)
+        return if (!ActivityManagerCompat.isLowRamDevice(am) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             DashboardPager::class.java
         else
             DashboardLowMemory::class.java

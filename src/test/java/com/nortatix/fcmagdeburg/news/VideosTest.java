@@ -289,7 +289,7 @@ public class VideosTest {
         assertTrue(Host.idleUntil(() -> rv.getAdapter().getItemCount() == videos.size(), 5000));
         tap(rows(rv).get(1));
         FragmentVideoItem item = (FragmentVideoItem) main.getSupportFragmentManager().findFragmentById(R.id.details);
-        assertSame(item.getView(), item.getVideoView1().getParent());
-        assertEquals("http://video.club-app.example:81/" + videos.get(1)[6] + ".mp4", shadowOf(item.getVideoView1()).getVideoURIString());
+        assertSame(item.getView(), item.getVideoView().getParent());
+        assertEquals("http://video.club-app.example:81/" + videos.get(1)[6] + ".mp4", shadowOf(item.getVideoView()).getVideoURIString());
     }
 }
