@@ -59,17 +59,17 @@ public class Kader extends DefaultRecyclerView implements LoaderManager.LoaderCa
         }
 
         @Override
-        public KaderAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public KaderAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.kader_item, viewGroup, false);
             return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
             // The player image is looked up by shirt number, so the number must match the image
             // name on the server.
-            KaderItem item = data.get(i);
+            KaderItem item = data.get(position);
 
             // Bild nachladen
             Picasso.get().load("http://1.team-server.example/bilder/spieler/current/"+item.nummer+".jpg").into(viewHolder.mImageView);
@@ -115,13 +115,13 @@ public class Kader extends DefaultRecyclerView implements LoaderManager.LoaderCa
                 // Opens the player's fupa page by fupaId in a new PictureViewer without menu. Right
                 // after setData the row has no position until the next layout; the tap is ignored.
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                final KaderItem e = data.get(getAdapterPosition());
+                final KaderItem item = data.get(getAdapterPosition());
 
                 // Spielerbildkomponente aufrufen
                 FragmentEditor.with((AppCompatActivity) getActivity())
                         .setFragment(PictureViewer.class)
                         .addBundleItem("type",PictureViewer.TYPE_URL)
-                        .addBundleItem("url",String.format("https://www.fupa.net/spieler/-%s.html",e.fupaId))
+                        .addBundleItem("url",String.format("https://www.fupa.net/spieler/-%s.html",item.fupaId))
                         .addBundleItem("SHOW_MENU", false)
                         .addBundleItem("new",true)
                         .add();
@@ -160,20 +160,20 @@ public class Kader extends DefaultRecyclerView implements LoaderManager.LoaderCa
             for(int i=0;i<array.length();i++) {
                 // Each entry is a positional array; indices 0 to 8 fill the fields in the order
                 // below, and a missing index or wrong type throws.
-                JSONArray array1 = array.getJSONArray(i);
+                JSONArray entry = array.getJSONArray(i);
 
-                KaderItem e = new KaderItem();
-                e.nummer = array1.getInt(0);
-                e.name = array1.getString(1);
-                e.position = array1.getString(2);
-                e.nationalitaet = array1.getString(3);
-                e.size = array1.getInt(4);
-                e.geburtstag = array1.getString(5);
-                e.seit = array1.getString(6);
-                e.vorher = array1.getString(7);
-                e.fupaId = array1.getInt(8);
+                KaderItem item = new KaderItem();
+                item.nummer = entry.getInt(0);
+                item.name = entry.getString(1);
+                item.position = entry.getString(2);
+                item.nationalitaet = entry.getString(3);
+                item.size = entry.getInt(4);
+                item.geburtstag = entry.getString(5);
+                item.seit = entry.getString(6);
+                item.vorher = entry.getString(7);
+                item.fupaId = entry.getInt(8);
 
-                list.add(e);
+                list.add(item);
             }
 
             // Set only after the whole array parsed, so one bad entry drops the whole result and

@@ -50,12 +50,12 @@ public abstract class ActionBarFragment extends androidx.fragment.app.Fragment i
 
 	/**
 	 * Titel setzen
-	 * @param str
+	 * @param title
 	 */
-	public void setTitle(String str) {
+	public void setTitle(String title) {
 		// Failures while setting the title are only logged.
 		try {
-			getStartFragment().getToolbar().setTitle(str);
+			getStartFragment().getToolbar().setTitle(title);
 		}
 		catch(Exception e) {
 			Log.d("EXECEPTION",e.getMessage());
@@ -143,11 +143,11 @@ public abstract class ActionBarFragment extends androidx.fragment.app.Fragment i
 		if(indicatorType==INDICATOR_LINE) {
 			// Looked up in the activity, so the indicators are shared views, not part of this
 			// fragment's layout.
-			lineIndicator = (UnderlinePageIndicator)getStartFragment().findViewById(R.id.indicator);
+			lineIndicator = getStartFragment().findViewById(R.id.indicator);
 		}
 
 		if(indicatorType==INDICATOR_TEXT) {
-			textIndicator = (TitlePageIndicator) getStartFragment().findViewById(R.id.viewPagerIndicator);
+			textIndicator = getStartFragment().findViewById(R.id.viewPagerIndicator);
 		}
 
 	}

@@ -34,7 +34,7 @@ public abstract class DefaultFragment extends Fragment {
 
     // Standard TextView für Texte
     @BindView(R.id.textView1)
-    TextView TextView;
+    TextView textView;
 
     // Floating Action Button
     @BindView(R.id.floatingActionButton1)
@@ -106,7 +106,7 @@ public abstract class DefaultFragment extends Fragment {
      */
 
     public TextView getTextView() {
-        return TextView;
+        return textView;
     }
 
     /**

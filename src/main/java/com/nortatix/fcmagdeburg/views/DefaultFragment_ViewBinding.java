@@ -24,7 +24,7 @@ public class DefaultFragment_ViewBinding implements Unbinder {
 
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout1, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout1, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.TextView = Utils.findRequiredViewAsType(source, R.id.textView1, "field 'TextView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.textView1, "field 'textView'", TextView.class);
     target.floatingActionButton = Utils.findRequiredViewAsType(source, R.id.floatingActionButton1, "field 'floatingActionButton'", FloatingActionButton.class);
     target.floatingActionButtonTop = Utils.findRequiredViewAsType(source, R.id.floatingActionButton2, "field 'floatingActionButtonTop'", FloatingActionButton.class);
   }
@@ -38,7 +38,7 @@ public class DefaultFragment_ViewBinding implements Unbinder {
 
     target.swipeRefreshLayout = null;
     target.coordinatorLayout = null;
-    target.TextView = null;
+    target.textView = null;
     target.floatingActionButton = null;
     target.floatingActionButtonTop = null;
   }

@@ -118,7 +118,7 @@ public abstract class Fragment extends androidx.fragment.app.Fragment {
         return getBaseActivity().getToolbar().getMenu();
     }
 
-    public void menuReplace(int inflate, Toolbar.OnMenuItemClickListener onMenuItemClickListener) {
+    public void menuReplace(int menuRes, Toolbar.OnMenuItemClickListener onMenuItemClickListener) {
         // Without a menu nothing changes. Otherwise the whole toolbar menu is replaced by the
         // given resource.
         if (getMenu() == null) {
@@ -126,7 +126,7 @@ public abstract class Fragment extends androidx.fragment.app.Fragment {
         }
 
         getMenu().clear();
-        getToolbar().inflateMenu(inflate);
+        getToolbar().inflateMenu(menuRes);
         //noinspection ConstantConditions
         getToolbar().setOnMenuItemClickListener(onMenuItemClickListener);
     }

@@ -210,10 +210,10 @@ public class PictureViewer extends DefaultWebView implements
 
         // Saves the hit-test extra, such as a link or image URL, for the context menu. Returning
         // false lets the long press go on to open that menu.
-        webView.setOnLongClickListener(view1 -> {
+        webView.setOnLongClickListener(v -> {
             unregisterForContextMenu(webView);
 
-            longPressUrl = (webView.getHitTestResult().getExtra());
+            longPressUrl = webView.getHitTestResult().getExtra();
 
             registerForContextMenu(webView);
 

@@ -139,7 +139,7 @@ public class YoutubeLayout extends ViewGroup {
 
                         // removeOnGlobalLayoutListener exists from API 16; older releases only
                         // have removeGlobalOnLayoutListener.
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -468,13 +468,13 @@ public class YoutubeLayout extends ViewGroup {
 
         // Inset grows with the drag offset from 0 to 100 px, matching the corner tile's 100 px
         // margin; offset 0.5 gives 50.
-        final int leftTmp = Math.round(mDragOffset * 100);
+        final int inset = Math.round(mDragOffset * 100);
         // Keeps the header inside the view, less the inset.
-        mTop = Math.max(0, Math.min(getHeight() - mHeight - leftTmp, mTop));
-        mLeft = Math.max(0, Math.min(getWidth() - mWidth - leftTmp, mLeft));
+        mTop = Math.max(0, Math.min(getHeight() - mHeight - inset, mTop));
+        mLeft = Math.max(0, Math.min(getWidth() - mWidth - inset, mLeft));
 
         Log.d("TEST", "onLayout left: " + left);
-        Log.d("TEST", "onLayout left: " + leftTmp);
+        Log.d("TEST", "onLayout left: " + inset);
 
         if (mClamp == CLAMP_HORIZONTAL) {
             Log.d("TESTA", "CLAMP_HORIZONTAL");
@@ -504,7 +504,7 @@ public class YoutubeLayout extends ViewGroup {
                     getWidth() - mDragOffset * (getWidth() - mSmallWidth)
             );
 
-            mHeaderView.layout(r - headerWidth - leftTmp, mTop, r - leftTmp, mTop + mHeight);
+            mHeaderView.layout(r - headerWidth - inset, mTop, r - inset, mTop + mHeight);
             mDescView.layout(0, mHeight + mTop, r, mTop + b);
             // The description fades out as the header shrinks.
             mDescView.setAlpha(1 - mDragOffset);

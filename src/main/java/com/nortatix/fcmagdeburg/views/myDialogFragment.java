@@ -35,11 +35,11 @@ public class myDialogFragment extends DialogFragment {
             final CharSequence message,
             final int icon,
             final boolean cancelable,
-            final DialogInterface.OnKeyListener onDismiss
+            final DialogInterface.OnKeyListener onKeyListener
     ) {
         final MyDialog newFragment = new MyDialog();
         newFragment.setArguments(arguments(title, message, icon, cancelable));
-        newFragment.mOnDismiss = onDismiss;
+        newFragment.mOnKeyListener = onKeyListener;
         newFragment.setRetainInstance(true);
 
         return newFragment;
@@ -57,22 +57,22 @@ public class myDialogFragment extends DialogFragment {
     private static Spannable mSpanText;
 
     public static class MyDialog extends DialogFragment {
-        private DialogInterface.OnKeyListener mOnDismiss;
+        private DialogInterface.OnKeyListener mOnKeyListener;
 
         @Override
         public Dialog onCreateDialog(final Bundle savedInstanceState) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            final CharSequence mTitle = getArguments().getCharSequence("title");
-            final CharSequence mText = getArguments().getCharSequence("message");
-            final int mIcon = getArguments().getInt("icon");
-            final boolean mCancelable = getArguments().getBoolean("cancelable");
+            final CharSequence title = getArguments().getCharSequence("title");
+            final CharSequence message = getArguments().getCharSequence("message");
+            final int icon = getArguments().getInt("icon");
+            final boolean cancelable = getArguments().getBoolean("cancelable");
 
-            if (mTitle != null) {
-                builder.setTitle(mTitle);
+            if (title != null) {
+                builder.setTitle(title);
             }
 
-            if (mText != null) {
-                builder.setMessage(mText);
+            if (message != null) {
+                builder.setMessage(message);
             }
 
             // When set, the spannable message replaces the plain message because it is applied
@@ -82,18 +82,18 @@ public class myDialogFragment extends DialogFragment {
             }
 
             // 0 means no icon.
-            if (mIcon != 0) {
-                builder.setIcon(mIcon);
+            if (icon != 0) {
+                builder.setIcon(icon);
             }
 
-            if (mOnDismiss != null) {
-                builder.setOnKeyListener(mOnDismiss);
+            if (mOnKeyListener != null) {
+                builder.setOnKeyListener(mOnKeyListener);
             }
 
             final Dialog dialog = builder.create();
 
             // Blocks both back-key cancel and cancel by touching outside.
-            if (!mCancelable) {
+            if (!cancelable) {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
             }
