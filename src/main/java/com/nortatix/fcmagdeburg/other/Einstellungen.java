@@ -2,7 +2,6 @@ package com.nortatix.fcmagdeburg.other;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -75,15 +74,14 @@ public class Einstellungen extends PreferenceFragmentCompat {
 
             addPreferencesFromResource(R.xml.preferences);
 
-            final SwitchPreference prefPrefAutoUpdatePush = (SwitchPreference) this.findPreference(getString(R.string.prefs_auto_update_push));
-            this.findPreference(getString(R.string.prefs_auto_update_push_can_use));
-            final SwitchPreference prefPrefAutoUpdateEnabled = (SwitchPreference) this.findPreference(getString(R.string.prefs_auto_update_enabled));
+            final SwitchPreference prefPrefAutoUpdatePush = this.findPreference(getString(R.string.prefs_auto_update_push));
+            final SwitchPreference prefPrefAutoUpdateEnabled = this.findPreference(getString(R.string.prefs_auto_update_enabled));
 
-            Preference clearDatabase = (Preference) findPreference(getString(R.string.prefs_clear_database));
-            Preference useOwnVideoplayer = (Preference) findPreference(getString(R.string.prefs_use_own_videoplayer_button));
+            Preference clearDatabase = findPreference(getString(R.string.prefs_clear_database));
+            Preference useOwnVideoplayer = findPreference(getString(R.string.prefs_use_own_videoplayer_button));
             final TwoStatePreference prefForumSwitchUseTapatalk = (SwitchPreference) findPreference("prefs_forum_switch_use_tapatalk");
-            final PreferenceCategory prefForumCatWebview = (PreferenceCategory) findPreference("prefs_forum_cat_webview");
-            final PreferenceCategory prefForumCatTapatalk = (PreferenceCategory) findPreference("prefs_forum_cat_tapatalk");
+            final PreferenceCategory prefForumCatWebview = findPreference("prefs_forum_cat_webview");
+            final PreferenceCategory prefForumCatTapatalk = findPreference("prefs_forum_cat_tapatalk");
 
             final Preference prefPrefSpenden = findPreference(getString(R.string.prefs_spende));
             final Preference prefPrefFancardAgb = findPreference(getString(R.string.prefs_fancard_about_agb));
@@ -109,8 +107,8 @@ public class Einstellungen extends PreferenceFragmentCompat {
             }
 
             // Event beim showIntro-Button
-            Preference showIntro = (Preference) findPreference("show_intro");
-            ((BaseActivity) getActivity()).addOnBackPressedListener(new BaseActivity.OnBackPressedListener() {
+            Preference showIntro = findPreference("show_intro");
+            activity.addOnBackPressedListener(new BaseActivity.OnBackPressedListener() {
                 @Override
                 public boolean OnBackPressed() {
                     // Returning true consumes the back press and shows the previous screen. With
@@ -157,8 +155,7 @@ public class Einstellungen extends PreferenceFragmentCompat {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         FileOperations.setPrefsString(getContext(), getString(R.string.prefs_auto_update_last_update_time), "0");
-                        Context context = getContext();
-                        SQLiteHelper db = new SQLiteHelper(context);
+                        SQLiteHelper db = new SQLiteHelper(getContext());
 
                         db.onCreate(db.getWritableDatabase());
                         db.close();
@@ -184,7 +181,7 @@ public class Einstellungen extends PreferenceFragmentCompat {
                 useOwnVideoplayer.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     public boolean onPreferenceClick(final Preference preference) {
                         final Intent intent = new Intent();
-                        intent.setAction(android.content.Intent.ACTION_VIEW);
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setType("video/*");
 
 

@@ -52,7 +52,7 @@ public class OnlinestatistikenItem extends Fragment implements SwipeRefreshLayou
     @BindView(R.id.nestedScrollView1)       NestedScrollView scrollView;
     @BindView(R.id.swipeRefreshLayout1)     SwipeRefreshLayout swipeRefreshLayout;
     @BindView(R.id.tableLayout1)            TableLayout tableLayout;
-    @BindView(R.id.textView1)               TextView TextView;
+    @BindView(R.id.textView1)               TextView textView;
     @BindView(R.id.floatingActionButton1)   FloatingActionButton floatingActionButton;
     @BindView(R.id.floatingActionButton2)   FloatingActionButton floatingActionButtonTop;
 
@@ -122,9 +122,9 @@ public class OnlinestatistikenItem extends Fragment implements SwipeRefreshLayou
 
     private void convertData(String data)
     {
-        int                             i, i2;
+        int                             i, cell;
         TextView                        tv;
-        String                          str;
+        String                          text;
         TableRow                        tr;
         JSONArray                       mainArray;
         JSONObject                      childObj;
@@ -142,34 +142,32 @@ public class OnlinestatistikenItem extends Fragment implements SwipeRefreshLayou
                 // Cells are numbered from 1 without gaps: "header1", "header2", ... stop at the
                 // first missing number, so "header3" is ignored when "header2" is absent. Header
                 // cells come before the name cells of the same row.
-                for (i2 = 1; childObj.has("header" + i2); i2++)
+                for (cell = 1; childObj.has("header" + cell); cell++)
                 {
-                    str = childObj.getString("header" + i2);
+                    text = childObj.getString("header" + cell);
                     tv = new TextView(getContext());
-                    tv.setText(str);
+                    tv.setText(text);
                     tv.setTypeface(Typeface.DEFAULT_BOLD);
                     tr.addView(tv);
                 }
-                for (i2 = 1; childObj.has("name" + i2); i2++)
+                for (cell = 1; childObj.has("name" + cell); cell++)
                 {
-                    str = childObj.getString("name" + i2);
+                    text = childObj.getString("name" + cell);
                     tv = new TextView(getContext());
-                    tv.setText(str);
+                    tv.setText(text);
                     // In rows with "url" only the first name cell gets the link colour. A "colorN"
                     // value is applied afterwards and overrides it. Color.parseColor throws on an
                     // unknown format, which ends the whole table build.
-                    if (childObj.has("url") && i2 == 1)
+                    if (childObj.has("url") && cell == 1)
                         tv.setTextColor(getResources().getColor(R.color.schrift_link));
-                    if (childObj.has("color" + i2))
-                        tv.setTextColor(Color.parseColor(childObj.getString("color" + i2)));
+                    if (childObj.has("color" + cell))
+                        tv.setTextColor(Color.parseColor(childObj.getString("color" + cell)));
                     tr.addView(tv);
                 }
                 // Each setOnClickListener replaces the previous one. When a row holds several
                 // keys, "video" wins over "link", and "link" wins over "url".
                 if (childObj.has("url"))
                 {
-                    if (childObj.has("name1"))
-                        childObj.getString("name1");
                     final String    url = childObj.getString("url");
                     tr.setOnClickListener(new View.OnClickListener()
                         {

@@ -29,7 +29,7 @@ public class OnlinestatistikenItem_ViewBinding implements Unbinder {
     target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout1, "field 'coordinatorLayout'", CoordinatorLayout.class);
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.nestedScrollView1, "field 'scrollView'", NestedScrollView.class);
     target.tableLayout = Utils.findRequiredViewAsType(source, R.id.tableLayout1, "field 'tableLayout'", TableLayout.class);
-    target.TextView = Utils.findRequiredViewAsType(source, R.id.textView1, "field 'TextView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.textView1, "field 'textView'", TextView.class);
     target.floatingActionButton = Utils.findOptionalViewAsType(source, R.id.floatingActionButton1, "field 'floatingActionButton'", FloatingActionButton.class);
     target.floatingActionButtonTop = Utils.findOptionalViewAsType(source, R.id.floatingActionButton2, "field 'floatingActionButtonTop'", FloatingActionButton.class);
   }
@@ -46,7 +46,7 @@ public class OnlinestatistikenItem_ViewBinding implements Unbinder {
     target.coordinatorLayout = null;
     target.scrollView = null;
     target.tableLayout = null;
-    target.TextView = null;
+    target.textView = null;
     target.floatingActionButton = null;
     target.floatingActionButtonTop = null;
   }

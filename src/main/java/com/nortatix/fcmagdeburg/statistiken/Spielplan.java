@@ -53,14 +53,12 @@ public class Spielplan extends DefaultRecyclerView implements
         // on that.
         if (getArguments() != null && getArguments().containsKey(VEREIN)) {
             String verein = String.valueOf(getArguments().getString(VEREIN));
-            CursorLoader cursorLoader = new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELPLAN_URI), null,
+            return new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELPLAN_URI), null,
                     "heim = ? OR gast = ?",
                     new String[]{verein, verein}, "spieltag ASC, datum ASC");
-            return cursorLoader;
         } else {
-            CursorLoader cursorLoader = new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELPLAN_URI), null,
+            return new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELPLAN_URI), null,
                     null, null, "spieltag ASC, datum ASC");
-            return cursorLoader;
         }
     }
 
@@ -99,7 +97,7 @@ public class Spielplan extends DefaultRecyclerView implements
     public void createOnClickListener(View v, final String verein) {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 FragmentEditor.with(getStartFragment())
                         .setFragment(Spielplan.class)
                         .addBundleItem(VEREIN, verein)
@@ -194,18 +192,18 @@ public class Spielplan extends DefaultRecyclerView implements
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Springe zu");
 
-        ArrayList al = new ArrayList<>();
+        ArrayList spieltage = new ArrayList<>();
         size = mAdapter.getItemCount();
         // 380 rows are taken as the full plan (38 matchdays of 10 games) and 38 as one club's
         // plan. Any other count leaves the jump list empty.
         if (size == 380 || size == 38) {
             for (int i = 1; i <= 38; i++) {
-                al.add(FileOperations.createHashMapFromArrays(new String[]{"NAME"}, new String[]{"Spieltag " + i}));
+                spieltage.add(FileOperations.createHashMapFromArrays(new String[]{"NAME"}, new String[]{"Spieltag " + i}));
             }
         }
 
         SimpleAdapter adapter = new SimpleAdapter(getActivity(),
-                al,
+                spieltage,
                 android.R.layout.simple_list_item_1,
                 new String[]{"NAME"},
                 new int[]{android.R.id.text1});
@@ -230,7 +228,7 @@ public class Spielplan extends DefaultRecyclerView implements
         builder.setCancelable(false);
         builder.setNegativeButton("Abbrechen", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface p1, int p2) {
+            public void onClick(DialogInterface dialog, int which) {
                 mDialog.dismiss();
                 mDialog = null;
             }

@@ -46,9 +46,9 @@ public class Spieltage extends DefaultRecyclerView implements LoaderManager.Load
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Logs.l(this, String.format("onCreateLoader"));
+        Logs.l(this, "onCreateLoader");
         // The arguments must be present. A missing ID key reads as 0 and shows all games.
-        int ID = getArguments().getInt(Spieltage.ID);
+        int tabId = getArguments().getInt(Spieltage.ID);
 
         // Gesamtspieltage ermitteln
         Cursor cursor = getActivity().getContentResolver().query(Uri.parse(MyContentProvider.SPIELE_URI), null,
@@ -60,35 +60,29 @@ public class Spieltage extends DefaultRecyclerView implements LoaderManager.Load
 
         // spieltag is text that also holds codes like "P", so it is cast for range checks. E.g.
         // count 34 gives 1–34, 1–17 and 18–34; count 33 gives 1–16 and 17–33.
-        String s1 = String.format("cast(spieltag as int) between %d and %d", 1, count);
-        String s2 = String.format("cast(spieltag as int) between %d and %d", 1, count / 2);
-        String s3 = String.format("cast(spieltag as int) between %d and %d", count / 2 + 1, count);
+        String ligaSelection = String.format("cast(spieltag as int) between %d and %d", 1, count);
+        String hinrundeSelection = String.format("cast(spieltag as int) between %d and %d", 1, count / 2);
+        String rueckrundeSelection = String.format("cast(spieltag as int) between %d and %d", count / 2 + 1, count);
 
         // Every tab sorts by date, with _id breaking ties between games on the same date.
-        if (ID == 0) {
-            CursorLoader cursorLoader = new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELE_URI), null,
+        if (tabId == 0) {
+            return new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELE_URI), null,
                     null, null, "datum ASC, _id ASC");
-            return cursorLoader;
-        } else if (ID == 1) {
-            CursorLoader cursorLoader = new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELE_URI), null,
-                    s1, null, "datum ASC, _id ASC");
-            return cursorLoader;
-        } else if (ID == 2) {
-            CursorLoader cursorLoader = new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELE_URI), null,
-                    s2, null, "datum ASC, _id ASC");
-            return cursorLoader;
-        } else if (ID == 3) {
-            CursorLoader cursorLoader = new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELE_URI), null,
-                    s3, null, "datum ASC, _id ASC");
-            return cursorLoader;
-        } else if (ID == 4) {
-            CursorLoader cursorLoader = new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELE_URI), null,
+        } else if (tabId == 1) {
+            return new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELE_URI), null,
+                    ligaSelection, null, "datum ASC, _id ASC");
+        } else if (tabId == 2) {
+            return new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELE_URI), null,
+                    hinrundeSelection, null, "datum ASC, _id ASC");
+        } else if (tabId == 3) {
+            return new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELE_URI), null,
+                    rueckrundeSelection, null, "datum ASC, _id ASC");
+        } else if (tabId == 4) {
+            return new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELE_URI), null,
                     "spieltag IN (\"P\",\"DFBP\")", null, "datum ASC, _id ASC");
-            return cursorLoader;
-        } else if (ID == 5) {
-            CursorLoader cursorLoader = new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELE_URI), null,
+        } else if (tabId == 5) {
+            return new CursorLoader(getActivity(), Uri.parse(MyContentProvider.SPIELE_URI), null,
                     "spieltag IN (\"F\")", null, "datum ASC, _id ASC");
-            return cursorLoader;
         }
         // Any other ID gives no loader.
         return null;
@@ -153,17 +147,17 @@ public class Spieltage extends DefaultRecyclerView implements LoaderManager.Load
                     return;
 
                 // Non-numeric matchdays such as "P" leave -1, which hides both menu entries.
-                int notLongClicked = -1;
+                int spieltag = -1;
                 try {
-                    notLongClicked = Integer.parseInt(c.getString(MyContentProvider.SPIELE_NUM_SPIELTAG));
+                    spieltag = Integer.parseInt(c.getString(MyContentProvider.SPIELE_NUM_SPIELTAG));
                 } catch (Exception e) {
                 }
 
-                int finalNotLongClicked = notLongClicked;
+                int finalSpieltag = spieltag;
                 // The opponent entry is titled with that club's name, and choosing it opens a
                 // Spielplan filtered to that club.
                 menu.getMenu().findItem(R.id.popup_spieltage_gegner).setTitle("Spielplan " + c.getString(MyContentProvider.SPIELE_NUM_GEGNER));
-                if (notLongClicked == -1) {
+                if (spieltag == -1) {
                     menu.getMenu().findItem(R.id.popup_spieltage_spieltag).setVisible(false);
                     menu.getMenu().findItem(R.id.popup_spieltage_gegner).setVisible(false);
                 }
@@ -173,7 +167,7 @@ public class Spieltage extends DefaultRecyclerView implements LoaderManager.Load
                         if (item.getItemId() == R.id.popup_spieltage_spieltag) {
                             FragmentEditor.with((AppCompatActivity) getActivity())
                                     .setFragment(Spielplan.class)
-                                    .addBundleItem(Spielplan.SPIELTAG, finalNotLongClicked)
+                                    .addBundleItem(Spielplan.SPIELTAG, finalSpieltag)
                                     .add();
                         } else if (item.getItemId() == R.id.popup_spieltage_gegner) {
                             FragmentEditor.with((AppCompatActivity) getActivity())
