@@ -157,7 +157,6 @@ public class DashboardLowMemory extends Fragment implements SwipeRefreshLayout.O
         mView.setProgressBackgroundColorSchemeResource(R.color.blau_fcm);
         mView.setOnRefreshListener(this);
 
-        String NEWS_URI = MyContentProvider.NEWS_URI;
         String[] from = new String[] {
                             "*",
                             "strftime('%d.%m.%Y', datum)"
@@ -165,7 +164,7 @@ public class DashboardLowMemory extends Fragment implements SwipeRefreshLayout.O
         String order = "datum DESC, _id DESC";
 
         // No news stored yet: load them right away
-        Cursor c = getActivity().getContentResolver().query(Uri.parse(NEWS_URI), from, null, null, order);
+        Cursor c = getActivity().getContentResolver().query(Uri.parse(MyContentProvider.NEWS_URI), from, null, null, order);
         // A null cursor also triggers a refresh.
         if(c == null || !c.moveToFirst())
             onRefresh();
@@ -186,13 +185,12 @@ public class DashboardLowMemory extends Fragment implements SwipeRefreshLayout.O
         switch (i)
         {
             case LOADER_TEXT:
-                String NEWS_URI = "content://com.nortatix.fcmagdeburg.provider/dashboard_news/";
                 String[] from = new String[] {
                                                 "*",
                                                 "strftime('%d.%m.%Y', datum)"
                                             };
                 order = "datum DESC, _id DESC";
-                return new CursorLoader(getActivity(), Uri.parse(NEWS_URI), from, null, null, order);
+                return new CursorLoader(getActivity(), Uri.parse(MyContentProvider.DASHBOARDNEWS_URI), from, null, null, order);
             case LOADER_VIDEO:
                 order = "_id DESC";
                 return new CursorLoader(getActivity(), Uri.parse(MyContentProvider.VIDEOSLIDER_URI), null, null, null, order);
@@ -465,8 +463,7 @@ public class DashboardLowMemory extends Fragment implements SwipeRefreshLayout.O
         public NewsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dashboard_news_item, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

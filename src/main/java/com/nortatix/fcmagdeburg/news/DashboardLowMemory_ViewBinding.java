@@ -21,7 +21,7 @@ import com.nortatix.fcmagdeburg.R;
 public class DashboardLowMemory_ViewBinding implements Unbinder {
   private DashboardLowMemory target;
 
-  private View view7f080133;
+  private View viewMatchCenter;
 
   public DashboardLowMemory_ViewBinding(final DashboardLowMemory target, View source) {
     this.target = target;
@@ -38,7 +38,7 @@ public class DashboardLowMemory_ViewBinding implements Unbinder {
     // DebouncingOnClickListener drops clicks that follow too quickly on one another.
     view = Utils.findRequiredView(source, R.id.layoutMatchcenter, "method 'onClickMatchCenter'");
     // Kept so unbind can detach the listener again.
-    view7f080133 = view;
+    viewMatchCenter = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class DashboardLowMemory_ViewBinding implements Unbinder {
 
     // The listener holds the fragment. Clearing it lets the fragment go even if the view outlives
     // the binding.
-    view7f080133.setOnClickListener(null);
-    view7f080133 = null;
+    viewMatchCenter.setOnClickListener(null);
+    viewMatchCenter = null;
   }
 }

@@ -62,7 +62,7 @@ public class DashboardPager extends DefaultViewPager implements Toolbar.OnMenuIt
         getViewPager().setAdapter(mAdapter);
         getSwipeRefreshLayout().setEnabled(false);
 
-        indicator = (TitlePageIndicator)getStartFragment().findViewById(R.id.viewPagerIndicator);
+        indicator = getStartFragment().findViewById(R.id.viewPagerIndicator);
         setPageIndicatorType(INDICATOR_TEXT);
         setPageIndicatorView(getViewPager());
 
@@ -75,8 +75,7 @@ public class DashboardPager extends DefaultViewPager implements Toolbar.OnMenuIt
 
         mUpdateHandler = new UpdateHandler();
 
-        Boolean show_refreshbutton = FileOperations.getPrefsBoolean(getActivity(), "prefs_show_refreshbutton", false);
-        if (show_refreshbutton) {
+        if (FileOperations.getPrefsBoolean(getActivity(), "prefs_show_refreshbutton", false)) {
             menuReplace(R.menu.actionbar_refresh, this);
             getSwipeRefreshLayout().setEnabled(false);
             getToolbar().setOnMenuItemClickListener(this);
@@ -92,9 +91,9 @@ public class DashboardPager extends DefaultViewPager implements Toolbar.OnMenuIt
     }
 
     @Override public void onPageScrollStateChanged(int state) {
-        // 0 is ViewPager.SCROLL_STATE_IDLE. Only once a page has settled are the viewer back-press
-        // listeners cleared and re-added on the current page, which also starts its deferred load.
-        if (state == 0) {
+        // Only once a page has settled are the viewer back-press listeners cleared and re-added on
+        // the current page, which also starts its deferred load.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             for (int i = 0; i < getViewPager().getChildCount(); i++) {
                 Fragment f = ((MyAdapter)getViewPager().getAdapter()).getItem(i);
                 if (f instanceof PictureViewer) {
@@ -137,8 +136,7 @@ public class DashboardPager extends DefaultViewPager implements Toolbar.OnMenuIt
             switch(msg.what) {
                 case 0: {
                     Toast.makeText(getContext(), "Update gestartet", Toast.LENGTH_SHORT).show();
-                    UpdateThread t = new UpdateThread();
-                    t.start();
+                    new UpdateThread().start();
                     break;
                 }
 
@@ -165,8 +163,7 @@ public class DashboardPager extends DefaultViewPager implements Toolbar.OnMenuIt
      */
     public class UpdateThread extends Thread {
         @Override public void run() {
-            UpdateService us = new UpdateService();
-            us.updateEx(getContext());
+            new UpdateService().updateEx(getContext());
             mUpdateHandler.sendEmptyMessage(1);
         }
     }
@@ -197,7 +194,7 @@ public class DashboardPager extends DefaultViewPager implements Toolbar.OnMenuIt
         @Override public Fragment getItem(int position) {
 
             // Wir haben den Fragmentmanager von unserem eigenen Fragment d.h. unser Fragmentmanager muss übergeben werden
-            Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:2131296889:" + position);
+            Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager1 + ":" + position);
             if (f != null) {
                 return f;
             }

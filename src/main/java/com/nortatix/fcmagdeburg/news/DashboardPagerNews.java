@@ -56,12 +56,12 @@ import java.util.Date;
  * Home page: a video slider fed by a CursorLoader, a countdown to the next match, and at most
  * eleven news rows.
  */
-public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment implements SwipeRefreshLayout.OnRefreshListener, LoaderManager.LoaderCallbacks<Cursor> {
+public class DashboardPagerNews extends Fragment implements SwipeRefreshLayout.OnRefreshListener, LoaderManager.LoaderCallbacks<Cursor> {
     private Handler handler = new Handler();
     private Runnable runnable;
     private AlertDialog dialogSwipeDown;
     @BindView(R.id.viewPager1) ViewPager mPager;
-    @BindView(R.id.relativeLayout1) RelativeLayout mRelatioveLayout;
+    @BindView(R.id.relativeLayout1) RelativeLayout mRelativeLayout;
     @BindView(R.id.relativeLayout2) RelativeLayout mLayoutMatchcenter;
     @BindView(R.id.swipeRefreshLayout1) SwipeRefreshLayout mView;
     @BindView(R.id.linearLayout1) LinearLayout mLinearLayout;
@@ -190,8 +190,7 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
         @Override protected Void doInBackground(Void ... v) {
             Logs.l("UI thread", "doInBackground");
 
-            UpdateService us = new UpdateService();
-            int[] ret = us.updateEx(getActivity());
+            int[] ret = new UpdateService().updateEx(getActivity());
             if (ret[0] != 0 || ret[1] != 0) {
                 reload = true;
             } else {
@@ -211,7 +210,7 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
             mView.setEnabled(true);
             dialog.dismissAllowingStateLoss();
             if (reload) {
-                FragmentEditor.with(((StartFragment)getActivity()))
+                FragmentEditor.with((StartFragment)getActivity())
                         .setFragment(StartFragment.getStartFragmentClass(getContext()))
                         .replace();
             }
@@ -363,18 +362,18 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
      */
     private void rescalePager() {
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mRelatioveLayout.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mRelativeLayout.getLayoutParams();
         layoutParams.width = dm.widthPixels;
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            mRelatioveLayout.setPadding(0, 0, 0, 0);
+            mRelativeLayout.setPadding(0, 0, 0, 0);
             layoutParams.height = dm.widthPixels / 16 * 9;
         } else {
-            mRelatioveLayout.setPadding((dm.widthPixels - (dm.heightPixels / 3 / 9 * 16)) / 2, 0, (dm.widthPixels - (dm.heightPixels / 3 / 9 * 16)) / 2, 0);
+            mRelativeLayout.setPadding((dm.widthPixels - (dm.heightPixels / 3 / 9 * 16)) / 2, 0, (dm.widthPixels - (dm.heightPixels / 3 / 9 * 16)) / 2, 0);
             layoutParams.height = dm.heightPixels / 3;
         }
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        mRelatioveLayout.setLayoutParams(layoutParams);
+        mRelativeLayout.setLayoutParams(layoutParams);
         if (mPager.getChildCount() > 0) {
             // Goes back to the first slide after resizing.
             mPager.setCurrentItem(0);
@@ -404,7 +403,7 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
         // Runtime re-Scale RelativeLayout
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         // Initial 16:9 size. rescalePager in onResume applies the orientation-specific size.
-        mRelatioveLayout.setLayoutParams(new LinearLayout.LayoutParams(dm.widthPixels, dm.widthPixels / 16 * 9));
+        mRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(dm.widthPixels, dm.widthPixels / 16 * 9));
 
         getLoaderManager().initLoader(1, null, this);
 
@@ -418,15 +417,15 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
         while (cursorNews != null && cursorNews.moveToNext() && cursorNews.getPosition() < 11) {
             RelativeLayout newsLayout = (RelativeLayout)LayoutInflater.from(getContext()).inflate(R.layout.dashboard_news_item, mView, false);
 
-            TextView tv = (TextView)newsLayout.findViewById(R.id.textViewNewstitle);
+            TextView tv = newsLayout.findViewById(R.id.textViewNewstitle);
             tv.setText(cursorNews.getString(MyContentProvider.NEWS_NUM_TITEL));
 
-            tv = (TextView)newsLayout.findViewById(R.id.text2);
+            tv = newsLayout.findViewById(R.id.text2);
             String text = String.format("%1$s vom %2$s", cursorNews.getString(MyContentProvider.NEWS_NUM_QUELLE), cursorNews.getString(8));
             tv.setText(text);
 
-            ImageView iv = (ImageView)newsLayout.findViewById(R.id.imageView1);
-            Picasso.get().load(ModelNews.getImageThumb(cursorNews.getString(2))).into(iv);
+            ImageView iv = newsLayout.findViewById(R.id.imageView1);
+            Picasso.get().load(ModelNews.getImageThumb(cursorNews.getString(MyContentProvider.NEWS_NUM_QUELLE))).into(iv);
 
             // The row position in newest-first order is passed on to NewsTotal as "position".
             newsLayout.setOnClickListener(new NewsOnClickListener(cursorNews.getPosition()));
@@ -487,7 +486,7 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
             Bundle extra = new Bundle();
             extra.putInt("position", mPosition);
             extra.putBoolean("state_show_menu", false);
-            FragmentEditor.with(com.nortatix.fcmagdeburg.news.DashboardPagerNews.this)
+            FragmentEditor.with(DashboardPagerNews.this)
                     .setFragment(NewsTotal.class)
                     .setBundle(extra)
                     .replace();
@@ -521,7 +520,6 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
          * The previous cursor is not closed here. CursorLoader closes the cursors it delivered.
          */
         public void swapCursor(Cursor cursorVideos) {
-            Cursor old = c;
             c = cursorVideos;
             notifyDataSetChanged();
         }
@@ -542,13 +540,13 @@ public class DashboardPagerNews extends com.nortatix.fcmagdeburg.views.Fragment 
         }
 
         @Override public androidx.fragment.app.Fragment getItem(int position) {
-            androidx.fragment.app.Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:2131296889:" + position);
+            androidx.fragment.app.Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager1 + ":" + position);
             if (f != null) {
                 return f;
             }
 
             Bundle bundle = new Bundle();
-            bundle.putParcelable("map", new ModelFcmTV((getData(position))));
+            bundle.putParcelable("map", new ModelFcmTV(getData(position)));
             bundle.putInt("position", position);
 
             return androidx.fragment.app.Fragment.instantiate(getContext(), DashboardPagerVideosItem.class.getName(), bundle);

@@ -28,7 +28,7 @@ public class DashboardPagerNews_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mPager = Utils.findRequiredViewAsType(source, R.id.viewPager1, "field 'mPager'", ViewPager.class);
-    target.mRelatioveLayout = Utils.findRequiredViewAsType(source, R.id.relativeLayout1, "field 'mRelatioveLayout'", RelativeLayout.class);
+    target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.id.relativeLayout1, "field 'mRelativeLayout'", RelativeLayout.class);
     target.mLayoutMatchcenter = Utils.findRequiredViewAsType(source, R.id.relativeLayout2, "field 'mLayoutMatchcenter'", RelativeLayout.class);
     target.mView = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout1, "field 'mView'", SwipeRefreshLayout.class);
     target.mLinearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout1, "field 'mLinearLayout'", LinearLayout.class);
@@ -63,7 +63,7 @@ public class DashboardPagerNews_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mPager = null;
-    target.mRelatioveLayout = null;
+    target.mRelativeLayout = null;
     target.mLayoutMatchcenter = null;
     target.mView = null;
     target.mLinearLayout = null;

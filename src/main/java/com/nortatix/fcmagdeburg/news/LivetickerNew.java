@@ -81,8 +81,7 @@ public class LivetickerNew extends Fragment implements BaseActivity.OnBackPresse
         if (viewPager != null) {
             viewPager.setOffscreenPageLimit(2);
 
-            ViewPagerAdapter myViewPagerAdapter = new ViewPagerAdapter();
-            viewPager.setAdapter(myViewPagerAdapter);
+            viewPager.setAdapter(new ViewPagerAdapter());
 
             viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
@@ -394,9 +393,7 @@ public class LivetickerNew extends Fragment implements BaseActivity.OnBackPresse
         // refused. Only the view updates go back to the UI thread.
         new Thread(() -> {
             try {
-                String s = Download.fetchString("http://android.clubapp.example/mdr_tabelle_live.php");
-
-                JSONArray array = new JSONArray(s);
+                JSONArray array = new JSONArray(Download.fetchString("http://android.clubapp.example/mdr_tabelle_live.php"));
 
                 // The response is a JSON array whose element 0 holds the table rows and element 1
                 // holds the game rows. Each row is itself an array read by position.
@@ -427,8 +424,8 @@ public class LivetickerNew extends Fragment implements BaseActivity.OnBackPresse
                                 holder.view.setBackgroundColor(0x110069b4);
                             }
 
-                            holder.TextPlace.setText(tabelle.getString(0));
-                            holder.TextPlaceBefore.setText(tabelle.getString(1));
+                            holder.textPlace.setText(tabelle.getString(0));
+                            holder.textPlaceBefore.setText(tabelle.getString(1));
                             holder.textName.setText(tabelle.getString(2));
                             holder.textDiff.setText(tabelle.getString(8));
                             holder.textPoints.setText(tabelle.getString(9));
@@ -436,8 +433,8 @@ public class LivetickerNew extends Fragment implements BaseActivity.OnBackPresse
                             // The indicator, place symbol, typeface and colour are reset before
                             // the status bits are applied, so a reused row does not keep last
                             // refresh's highlighting.
-                            holder.TextIndicator.setBackgroundColor(0x00000000);
-                            holder.TextPlaceSymbol.setText("");
+                            holder.textIndicator.setBackgroundColor(0x00000000);
+                            holder.textPlaceSymbol.setText("");
                             holder.textName.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                             holder.textName.setTextColor(0xff000000);
 
@@ -450,26 +447,26 @@ public class LivetickerNew extends Fragment implements BaseActivity.OnBackPresse
                             if (status > 0) {
 
                                 if ((status & 1) == 1) {
-                                    holder.TextIndicator.setBackgroundColor(0xff00ff00);
+                                    holder.textIndicator.setBackgroundColor(0xff00ff00);
                                 }
                                 if ((status & 2) == 2) {
-                                    holder.TextIndicator.setBackgroundColor(0xffff0000);
+                                    holder.textIndicator.setBackgroundColor(0xffff0000);
                                 }
                                 if ((status & 4) == 4) {
                                     holder.textName.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                                     holder.textName.setTextColor(0xff0069b4);
                                 }
                                 if ((status & 16) == 16) {
-                                    holder.TextPlaceSymbol.setText("▲");
-                                    holder.TextPlaceSymbol.setTextColor(0xff00ff00);
+                                    holder.textPlaceSymbol.setText("▲");
+                                    holder.textPlaceSymbol.setTextColor(0xff00ff00);
                                 }
                                 if ((status & 32) == 32) {
-                                    holder.TextPlaceSymbol.setText("•");
-                                    holder.TextPlaceSymbol.setTextColor(0xff000000);
+                                    holder.textPlaceSymbol.setText("•");
+                                    holder.textPlaceSymbol.setTextColor(0xff000000);
                                 }
                                 if ((status & 64) == 64) {
-                                    holder.TextPlaceSymbol.setText("▼");
-                                    holder.TextPlaceSymbol.setTextColor(0xffff0000);
+                                    holder.textPlaceSymbol.setText("▼");
+                                    holder.textPlaceSymbol.setTextColor(0xffff0000);
                                 }
                             }
 

@@ -20,7 +20,7 @@ public class NewsList$NewsAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.mSectionHeader = Utils.findRequiredViewAsType(source, R.id.textSeperator, "field 'mSectionHeader'", TextView.class);
     target.mImage = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImage'", ImageView.class);
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.text1, "field 'mTitle'", TextView.class);
-    target.mSubtitle = Utils.findRequiredViewAsType(source, butterknife.R.id.text2, "field 'mSubtitle'", TextView.class);
+    target.mSubtitle = Utils.findRequiredViewAsType(source, R.id.text2, "field 'mSubtitle'", TextView.class);
   }
 
   @Override

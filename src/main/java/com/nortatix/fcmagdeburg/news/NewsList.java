@@ -157,10 +157,7 @@ public class NewsList extends DefaultRecyclerView implements LoaderManager.Loade
 
             @BindView(R.id.text1)
             TextView mTitle;
-            /**
-             * The text2 id comes from butterknife.R, not the app's R.
-             */
-            @BindView(butterknife.R.id.text2)
+            @BindView(R.id.text2)
             TextView mSubtitle;
 
             public ViewHolder(View view) {
@@ -172,8 +169,8 @@ public class NewsList extends DefaultRecyclerView implements LoaderManager.Loade
 
             @Override
             public void onClick(View v) {
-                FrameLayout left = (FrameLayout) getActivity().findViewById(R.id.frame_left);
-                FrameLayout right = (FrameLayout) getActivity().findViewById(R.id.frame_right);
+                FrameLayout left = getActivity().findViewById(R.id.frame_left);
+                FrameLayout right = getActivity().findViewById(R.id.frame_right);
 
                 // The right frame exists only in the two-pane layout. That layout reuses the
                 // NewsPager tagged "newspager" and jumps to the same position without animation.

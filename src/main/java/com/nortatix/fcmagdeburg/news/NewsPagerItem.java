@@ -88,8 +88,8 @@ public class NewsPagerItem extends Fragment{
            final ModelNews news = (ModelNews) data.getSerializable("map");
            
            title.setText(news.getTitel());
-           String text2 = news.getText().replaceAll("(?sim)(http.*?)[\\s]", " <a href=\"$1\">$1</a> ").replace("\n", " <br /> ");
-           text.setText(Html.fromHtml(text2));
+           String html = news.getText().replaceAll("(?sim)(http.*?)[\\s]", " <a href=\"$1\">$1</a> ").replace("\n", " <br /> ");
+           text.setText(Html.fromHtml(html));
            text.setLinksClickable(true);
            text.setAutoLinkMask(Linkify.ALL);
            subtitle.setText(String.format("%1$s vom %2$s",news.getQuelle(),news.getDatumFormatted()));
@@ -125,13 +125,13 @@ public class NewsPagerItem extends Fragment{
            }
            else
            {
-               RequestCreator creator2 =  Picasso.get().load(drawable);
+               RequestCreator creator =  Picasso.get().load(drawable);
                // The bundled header skips the Picasso memory cache both for lookup and for
                // storing.
-               creator2.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-               creator2.placeholder(R.drawable.placeholder_header);
-               creator2.noFade();
-               creator2.into(image);
+               creator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+               creator.placeholder(R.drawable.placeholder_header);
+               creator.noFade();
+               creator.into(image);
            }
            
            
@@ -246,7 +246,7 @@ public class NewsPagerItem extends Fragment{
 
                    // Re-registering after reading the hit test makes the context menu built next
                    // use this URL. Returning false lets the long press go on to open that menu.
-                   webView.setOnLongClickListener(v2 -> {
+                   webView.setOnLongClickListener(view -> {
                        
                        unregisterForContextMenu(webView);
                        longPressUrl = webView.getHitTestResult().getExtra();

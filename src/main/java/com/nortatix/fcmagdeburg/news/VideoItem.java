@@ -103,8 +103,7 @@ public class VideoItem extends Fragment implements MediaPlayer.OnCompletionListe
             public boolean onMenuItemClick(MenuItem item) {
                 // The position in ms is kept before switching, because setVideo reloads the source
                 // and seeks back to it.
-                int pos = mVideoView.getCurrentPosition();
-                mQualityChangePosition = pos;
+                mQualityChangePosition = mVideoView.getCurrentPosition();
                 // Any entry other than the high one selects SD.
                 mQuality = item.getItemId()==R.id.menu_fcmtv_quality_high ? true : false;
                 setVideo();
@@ -172,7 +171,7 @@ public class VideoItem extends Fragment implements MediaPlayer.OnCompletionListe
         return true;
     }
 
-    @OnClick(2131296568)
+    @OnClick(R.id.minimize)
     public void minimize() {
         setDisplayMode(MODE_BOTTOM);
     }
@@ -310,7 +309,7 @@ public class VideoItem extends Fragment implements MediaPlayer.OnCompletionListe
 
         mVideoView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View mView, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // oldBottom 0 skips the first layout pass. Any later height change, such as a mode
                 // switch, hides the controls.
                 if (oldBottom != 0 && bottom != oldBottom) {
@@ -348,11 +347,11 @@ public class VideoItem extends Fragment implements MediaPlayer.OnCompletionListe
 
         // Below API 19 the system bars can reappear in fullscreen, and the controls are shown
         // again when they do (visibility 0).
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    if (visibility == 0) {
+                    if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                         showMenu();
                     }
                 }
@@ -536,8 +535,7 @@ public class VideoItem extends Fragment implements MediaPlayer.OnCompletionListe
 
     private void showMenu() {
         Log.d("TESTXX", "SHOW MENU");
-        // -1 is MATCH_PARENT in both directions.
-        mVideoControls.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        mVideoControls.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mVideoControls.setVisibility(View.VISIBLE);
         hideMenuTimed();
     }
@@ -548,7 +546,7 @@ public class VideoItem extends Fragment implements MediaPlayer.OnCompletionListe
         if(getActivity() != null && getActivity().getWindow() != null) {
             View decorView = getActivity().getWindow().getDecorView();
             // System bars are hidden again only in fullscreen.
-            if (mFullscreen && Build.VERSION.SDK_INT > 10) {
+            if (mFullscreen && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 decorView.setSystemUiVisibility(mOptionsFullScreen);
             }
         }
@@ -754,26 +752,26 @@ public class VideoItem extends Fragment implements MediaPlayer.OnCompletionListe
 
     public void setFullscreen(boolean fullscreen) {
 
-        View mDecorView = getActivity().getWindow().getDecorView();
+        View decorView = getActivity().getWindow().getDecorView();
         // 24 dp and 48 dp in pixels. At density 2.0 these are 48 and 96 px. The padding is applied
         // only below API 19.
         int paddingToolBar = (int) Math.floor(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         int paddingSoftKey = (int) Math.floor(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics()));
         this.mFullscreen = fullscreen;
         if (fullscreen) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 mVideoControls.setPadding(0, paddingToolBar, 0, paddingSoftKey);
             }
 
-            mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            mDecorView.setSystemUiVisibility(mOptionsFullScreen);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            decorView.setSystemUiVisibility(mOptionsFullScreen);
         } else {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 mVideoControls.setPadding(0, 0, 0, 0);
             }
 
-            mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            mDecorView.setSystemUiVisibility(mOptionsNormalScreen);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            decorView.setSystemUiVisibility(mOptionsNormalScreen);
         }
     }
 

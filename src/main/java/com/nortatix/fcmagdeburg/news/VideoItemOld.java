@@ -65,11 +65,11 @@ public class VideoItemOld extends Fragment {
 		setHasOptionsMenu(false);
 		
 		// remove notification
-        NotificationManager longRunningServiceManager;
+        NotificationManager notificationManager;
         // getContext() is only non-null once the fragment is attached. This cancels notification 2
         // each time the page is created.
-        longRunningServiceManager = (NotificationManager)getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        longRunningServiceManager.cancel(2);
+        notificationManager = (NotificationManager)getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(2);
        
 	}
 	@Override
@@ -93,7 +93,7 @@ public class VideoItemOld extends Fragment {
 
 		// Without arguments the views keep their layout defaults and mData stays the empty model.
 		if (this.getArguments() != null) {
-			mData = (ModelFcmTV) getArguments().getParcelable("map");
+			mData = getArguments().getParcelable("map");
 			Picasso.get().load(mData.getImage()).into(mImageView);
 			mTitle.setText(mData.getTitel());
 			// The text is appended rather than set because the source block below appends more to
@@ -280,12 +280,12 @@ public class VideoItemOld extends Fragment {
 	    // MP4 
 		} else {
 
-        	Intent playerIntent2 = new Intent(android.content.Intent.ACTION_SEND);
-        	playerIntent2.setType("text/plain");
-        	playerIntent2.putExtra(Intent.EXTRA_TEXT, url);
+        	Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        	shareIntent.setType("text/plain");
+        	shareIntent.putExtra(Intent.EXTRA_TEXT, url);
         	
         	try {
-        		getActivity().startActivity(playerIntent2);
+        		getActivity().startActivity(shareIntent);
         	} catch (ActivityNotFoundException ex) {
         		Toast.makeText(getContext(), R.string.fcmTV_error_no_player_found, Toast.LENGTH_SHORT).show();
         	}

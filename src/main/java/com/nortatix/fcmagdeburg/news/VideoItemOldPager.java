@@ -182,7 +182,7 @@ public class VideoItemOldPager extends DefaultViewPager implements LoaderManager
 	    @Override
 	    public Fragment getItem(int position) {
 			// A page already added under this tag is returned instead of being built again.
-			Fragment page = getChildFragmentManager().findFragmentByTag("android:switcher:2131296889:" + position);
+			Fragment page = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager1 + ":" + position);
 	    	if (page != null)
 	    		return page;
 	    	
@@ -224,10 +224,10 @@ public class VideoItemOldPager extends DefaultViewPager implements LoaderManager
 			getLoaderManager().initLoader(0, null, this);
 		}
 		
-		NotificationManager longRunningServiceManager;
-        longRunningServiceManager = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager;
+        notificationManager = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification 1 is cancelled on every resume.
-        longRunningServiceManager.cancel(1);
+        notificationManager.cancel(1);
 		
 		// The reset comes after the check so the check sees the old count.
 		Preferences.with(getContext()).name(R.string.prefs_count_videos).set(0);

@@ -77,7 +77,6 @@ public class VideosList extends DefaultRecyclerView
     layout = Preferences.with(getContext()).name("fcmtv_display").getInt(1);
 
     menuReplace(R.menu.actionbar_fcmtv, this);
-    hasOptionsMenu();
 
     fabRemove(true, true);
 
@@ -213,11 +212,11 @@ public class VideosList extends DefaultRecyclerView
       getRecyclerView().setBackgroundColor(Color.parseColor("#333333"));
       ((VarColumnGridLayoutManager) getRecyclerView().getLayoutManager()).setMinItemWidth(1);
     } else if (layout == 1) {
-      getRecyclerView().setBackgroundColor(0);
+      getRecyclerView().setBackgroundColor(Color.TRANSPARENT);
       ((VarColumnGridLayoutManager) getRecyclerView().getLayoutManager()).setMinItemWidth(
           FileOperations.convertDipToPixel(getResources(), 250));
     } else if (layout == 2) {
-      getRecyclerView().setBackgroundColor(0);
+      getRecyclerView().setBackgroundColor(Color.TRANSPARENT);
       ((VarColumnGridLayoutManager) getRecyclerView().getLayoutManager()).setMinItemWidth(
           FileOperations.convertDipToPixel(getResources(), 250));
     }

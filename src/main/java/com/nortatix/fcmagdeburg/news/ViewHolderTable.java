@@ -9,19 +9,19 @@ import butterknife.ButterKnife;
 import com.nortatix.fcmagdeburg.R;
 
 /**
- * Row holder for a table line. TextPlaceBefore is bound to the change view, and the fields must
+ * Row holder for a table line. textPlaceBefore is bound to the change view, and the fields must
  * stay non-private so the binding can assign them.
  */
 class ViewHolderTable {
   final View view;
   @BindView(R.id.liveticker_table_table_indicator)
-  TextView TextIndicator;
+  TextView textIndicator;
   @BindView(R.id.liveticker_table_table_place)
-  TextView TextPlace;
+  TextView textPlace;
   @BindView(R.id.liveticker_table_table_symbol)
-  TextView TextPlaceSymbol;
+  TextView textPlaceSymbol;
   @BindView(R.id.liveticker_table_table_change)
-  TextView TextPlaceBefore;
+  TextView textPlaceBefore;
   @BindView(R.id.liveticker_table_table_name)
   TextView textName;
   @BindView(R.id.liveticker_table_table_diff)

@@ -18,11 +18,11 @@ public class ViewHolderTable_ViewBinding implements Unbinder {
   public ViewHolderTable_ViewBinding(ViewHolderTable target, View source) {
     this.target = target;
 
-    target.TextIndicator = Utils.findRequiredViewAsType(source, R.id.liveticker_table_table_indicator, "field 'TextIndicator'", TextView.class);
-    target.TextPlace = Utils.findRequiredViewAsType(source, R.id.liveticker_table_table_place, "field 'TextPlace'", TextView.class);
-    target.TextPlaceSymbol = Utils.findRequiredViewAsType(source, R.id.liveticker_table_table_symbol, "field 'TextPlaceSymbol'", TextView.class);
-    // The change view is stored in TextPlaceBefore.
-    target.TextPlaceBefore = Utils.findRequiredViewAsType(source, R.id.liveticker_table_table_change, "field 'TextPlaceBefore'", TextView.class);
+    target.textIndicator = Utils.findRequiredViewAsType(source, R.id.liveticker_table_table_indicator, "field 'textIndicator'", TextView.class);
+    target.textPlace = Utils.findRequiredViewAsType(source, R.id.liveticker_table_table_place, "field 'textPlace'", TextView.class);
+    target.textPlaceSymbol = Utils.findRequiredViewAsType(source, R.id.liveticker_table_table_symbol, "field 'textPlaceSymbol'", TextView.class);
+    // The change view is stored in textPlaceBefore.
+    target.textPlaceBefore = Utils.findRequiredViewAsType(source, R.id.liveticker_table_table_change, "field 'textPlaceBefore'", TextView.class);
     target.textName = Utils.findRequiredViewAsType(source, R.id.liveticker_table_table_name, "field 'textName'", TextView.class);
     target.textDiff = Utils.findRequiredViewAsType(source, R.id.liveticker_table_table_diff, "field 'textDiff'", TextView.class);
     target.textPoints = Utils.findRequiredViewAsType(source, R.id.liveticker_table_table_points, "field 'textPoints'", TextView.class);
@@ -36,10 +36,10 @@ public class ViewHolderTable_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.TextIndicator = null;
-    target.TextPlace = null;
-    target.TextPlaceSymbol = null;
-    target.TextPlaceBefore = null;
+    target.textIndicator = null;
+    target.textPlace = null;
+    target.textPlaceSymbol = null;
+    target.textPlaceBefore = null;
     target.textName = null;
     target.textDiff = null;
     target.textPoints = null;
