@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 4: the alarm's UpdateService, the fetch_data push and its job fill the provider from the server. */
+/** The alarm's UpdateService, the fetch_data push and its job fill the provider from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundUpdateTest {
     private StubServer server;

@@ -49,7 +49,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-/** Issue 6: the home screen DashboardPagerNews, from the start, on the server stand-in's data. */
+/** The home screen DashboardPagerNews, from the start, on the server stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private StubServer server;

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Issue 14: the banner, and the donation screen up to the store's and the licence server's answers. */
+/** The banner, and the donation screen up to the store's and the licence server's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class DonationTest {
     private StubServer server;

@@ -54,7 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: settings and About, opened from the drawer header's icons. */
+/** Settings and About, opened from the drawer header's icons. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private StubServer server;
